@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * The byte mode selects the action. Mode 0 restores a dismissed entry; any other mode resets
+ * progress.
+ */
+public final class AppListAction implements ContentLambda2 {
+    public final byte mode;
+    public final AppListModel model;
+    public final AppEntry entry;
+
+    public AppListAction(AppListModel model, AppEntry entry, byte mode) {
+        this.mode = mode;
+        this.model = model;
+        this.entry = entry;
+    }
+
+    @Override
+    public final Object invoke() {
+        byte mode = this.mode;
+        Unit unit = Unit.INSTANCE;
+        AppEntry entry = this.entry;
+        AppListModel model = this.model;
+        switch (mode) {
+            case 0:
+                // If dismissApp returns false, the entry is added back as a one-item list.
+                if (!model.dismissApp(entry)) {
+                    model.addApps(CoroutineUtils.singletonList(entry));
+                }
+                return unit;
+            default:
+                model.updateProgress(entry, ProgressStatus.idle);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed
+
+/**
+ * Calls action.run once with target and settings.duration wrapped in a DurationValue. Both
+ * variants do the same steps; variant is only carried into copies.
+ */
+class ViewHolder(
+    val action: DelayedAction,
+    val target: RunTarget,
+    val settings: DelaySettings,
+    completion: ContinuationBase,
+    val variant: Byte,
+) : SuspendLambdaBase(2, completion), TwoArgFunction {
+    var started = false
+
+    override fun invoke(value: Any?, continuation: Any?): Any? {
+        val unit = UnitValue.INSTANCE
+        val completion = continuation as ContinuationBase
+        when (variant.toInt()) {
+            0 -> return (create(completion, value) as ViewHolder).invokeSuspend(unit)
+            else -> return (create(completion, value) as ViewHolder).invokeSuspend(unit)
+        }
+    }
+
+    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+        when (variant.toInt()) {
+            0 -> return ViewHolder(action, target, settings, completion, 0)
+            else -> return ViewHolder(action, target, settings, completion, 1)
+        }
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        var outcome: Any? = UnitValue.INSTANCE
+        val suspended = SuspendState.COROUTINE_SUSPENDED
+        when (variant.toInt()) {
+            0 -> {
+                // false on first entry; true when resumed after action.run suspended, in which
+                // case the result is only checked for failure.
+                val resumed = started
+                if (resumed) {
+                    if (resumed) {
+                        ResultChecks.throwOnFailure(result)
+                    } else {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        outcome = null
+                    }
+                } else {
+                    ResultChecks.throwOnFailure(result)
+                    val duration = DurationValue(settings.duration)
+                    // Set before run is called so a resume after suspension takes the resumed
+                    // branch.
+                    started = true
+                    // A non-suspending result of run is dropped; the lambda completes with Unit.
+                    if (action.run(target, duration, this) === suspended) {
+                        outcome = suspended
+                    }
+                }
+                return outcome
+            }
+            else -> {
+                val resumed = started
+                if (resumed) {
+                    if (resumed) {
+                        ResultChecks.throwOnFailure(result)
+                    } else {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        outcome = null
+                    }
+                } else {
+                    ResultChecks.throwOnFailure(result)
+                    val duration = DurationValue(settings.duration)
+                    started = true
+                    if (action.run(target, duration, this) === suspended) {
+                        outcome = suspended
+                    }
+                }
+                return outcome
+            }
+        }
+    }
+}

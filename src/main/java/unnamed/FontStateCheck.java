@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class FontStateCheck implements ContentLambda2 {
+    public final byte kind;
+    public final FontResolvingNode owner;
+    public FontStateCheck(FontResolvingNode owner, byte kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    /**
+     * Both kinds run the same check: they throw a state error while fontResolutionState is null
+     * and otherwise return Unit.
+     */
+    @Override
+    public final UnitValue invoke() {
+        switch (this.kind) {
+            case 0: {
+                FontResolvingNode node = owner;
+                if(node.fontResolutionState == null) {
+                    throw Text.stateError("Font resolution state is not set.");
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                FontResolvingNode node = owner;
+                if(node.fontResolutionState == null) {
+                    throw Text.stateError("Font resolution state is not set.");
+                }
+                return UnitValue.INSTANCE;
+            }
+
+        }
+    }
+}

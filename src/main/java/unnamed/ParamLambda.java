@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Holds the arguments of a ProgressRow call for running it again.
+ */
+public final class ParamLambda implements my {
+   public final byte mode;
+   public final ProgressTarget target;
+   public final Float value;
+   public final float fallback;
+   public final int changedFlags;
+
+   public ParamLambda(ProgressTarget target, Float value, float fallback, int changedFlags, byte mode) {
+      this.mode = mode;
+      this.target = target;
+      this.value = value;
+      this.fallback = fallback;
+      this.changedFlags = changedFlags;
+   }
+
+   @Override
+   public final Object h(Object composer, Object changed) {
+      ez currentComposer = (ez) composer;
+      ((Integer) changed).intValue();
+      // The incoming changed value is ignored; captured flags with bit 0 set are used.
+      int flags = changedFlags | 1;
+      // Both branches make the same call, so mode does not change the result.
+      switch (mode) {
+         case 0:
+            SourcesScreenKt.ProgressRow(target, value, fallback, currentComposer, z40.A(flags));
+            return ie1.a;
+         default:
+            SourcesScreenKt.ProgressRow(target, value, fallback, currentComposer, z40.A(flags));
+            return ie1.a;
+      }
+   }
+}

@@ -1,0 +1,102 @@
+package unnamed
+
+/**
+ * Coroutine body with two variants chosen by stateIndex: 0 passes the stored argument to
+ * holder.handler, 1 runs a ScopedCollector through holder.runner. started separates the first
+ * invocation from later resumptions.
+ */
+class ProcessCoroutine : e71, my {
+    @JvmField
+    var started: Boolean = false
+    @JvmField
+    val stateIndex: Byte
+    @JvmField
+    val holder: FlowHolder
+    @JvmField
+    val target: FlowTarget
+    @JvmField
+    var argument: Any? = null
+
+    // Variant 1: runs a ScopedCollector bound to the given scope through the holder's runner
+    constructor(holder: FlowHolder, target: FlowTarget, continuation: xl?) : super(2, continuation) {
+        stateIndex = 1
+        this.holder = holder
+        this.target = target
+    }
+
+    // Variant 0: hands the stored argument straight to the holder's handler
+    constructor(holder: FlowHolder, target: FlowTarget, argument: Any?, continuation: xl?) : super(2, continuation) {
+        stateIndex = 0
+        this.holder = holder
+        this.target = target
+        this.argument = argument
+    }
+
+    /**
+     * Each invocation gets a fresh instance. Variant 0 keeps the argument it was built with, while
+     * variant 1 stores the incoming value, the scope, in argument.
+     */
+    override fun o(completion: xl?, value: Any?): xl {
+        return if (stateIndex.toInt() == 0) {
+            ProcessCoroutine(holder, target, argument, completion)
+        } else {
+            val newCoroutine = ProcessCoroutine(holder, target, completion)
+            newCoroutine.argument = value
+            newCoroutine
+        }
+    }
+
+    override fun h(value: Any?, completion: Any?): Any? {
+        val coroutineScope = value as dn?
+        return (o(completion as xl?, coroutineScope) as ProcessCoroutine).q(ie1.a)
+    }
+
+    override fun q(result: Any?): Any? {
+        var outcome: Any? = ie1.a
+        val suspended = en.COROUTINE_SUSPENDED
+        if (stateIndex.toInt() == 0) {
+            if (started) {
+                if (started) {
+                    w30.v(result)
+                } else {
+                    Diagnostics.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    outcome = null
+                }
+            } else {
+                w30.v(result)
+                val handler = holder.handler
+                val value = argument
+                // started is set before the call, so a resumption takes the other branch and
+                // returns ie1.a instead of calling the handler again.
+                started = true
+                if (handler.process(target, value, this) === suspended) {
+                    outcome = suspended
+                }
+            }
+            return outcome
+        } else {
+            val coroutineScope = argument as dn?
+            if (started) {
+                if (started) {
+                    w30.v(result)
+                } else {
+                    Diagnostics.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    outcome = null
+                }
+            } else {
+                w30.v(result)
+                val reference = zv0()
+                val runner = holder.runner
+                val collector = ScopedCollector(reference, coroutineScope, holder, target, 0.toByte())
+                // The scope now lives in the collector. Clearing argument keeps this instance from
+                // holding it while suspended.
+                argument = null
+                started = true
+                if (runner.execute(collector, this) === suspended) {
+                    outcome = suspended
+                }
+            }
+            return outcome
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Holds the arguments of one ItemRow call so it can run again later.
+ */
+public final class ScopedEffect implements my {
+   public final String label;
+   public final wx action;
+   public final boolean checked;
+   public final boolean enabled;
+   public final EffectListener listener;
+   public final boolean highlighted;
+   public final short changedFlags;
+   public final byte defaultFlags;
+
+   public ScopedEffect(
+      String label, wx action, boolean checked, boolean enabled, EffectListener listener, boolean highlighted, int changedFlags, int defaultFlags
+   ) {
+      this.label = label;
+      this.action = action;
+      this.checked = checked;
+      this.enabled = enabled;
+      this.listener = listener;
+      this.highlighted = highlighted;
+      // Stored narrowed: changedFlags must fit in a short and defaultFlags in a byte, or high bits
+      // are lost.
+      this.changedFlags = (short) changedFlags;
+      this.defaultFlags = (byte) defaultFlags;
+   }
+
+   @Override
+   public final Object h(Object composer, Object changed) {
+      ez currentComposer = (ez) composer;
+      ((Integer) changed).intValue();
+      // The incoming changed value is ignored; captured flags with bit 0 set are used.
+      int flags = z40.A(changedFlags | 1);
+      ItemRows.ItemRow(label, action, checked, enabled, listener, highlighted, currentComposer, flags, defaultFlags);
+      return ie1.a;
+   }
+}

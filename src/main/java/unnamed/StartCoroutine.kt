@@ -1,0 +1,91 @@
+package unnamed
+
+/**
+ * Calls start once on host.components.first (variant 0) or host.components.second (variant 1).
+ */
+class AppLifecycleObserver(
+    val host: LifecycleHost,
+    completion: ContinuationBase,
+    val variant: Byte,
+) : SuspendLambdaBase(2, completion), TwoArgFunction {
+    var started = false
+
+    override fun invoke(value: Any?, continuation: Any?): Any? {
+        val unit = UnitValue.INSTANCE
+        val completion = continuation as ContinuationBase
+        when (variant.toInt()) {
+            0 -> return (create(completion, value) as AppLifecycleObserver).invokeSuspend(unit)
+            else -> return (create(completion, value) as AppLifecycleObserver).invokeSuspend(unit)
+        }
+    }
+
+    /**
+     * Copies keep the variant so each new invocation starts the same component.
+     */
+    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+        val host = this.host
+        when (variant.toInt()) {
+            0 -> return AppLifecycleObserver(host, completion, 0)
+            else -> return AppLifecycleObserver(host, completion, 1)
+        }
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val host = this.host
+        var outcome: Any? = null
+        val suspended = SuspendState.COROUTINE_SUSPENDED
+        val unit = UnitValue.INSTANCE
+        when (variant.toInt()) {
+            0 -> {
+                // false on first entry; true when resumed after start suspended, in which case the
+                // result is only checked for failure.
+                val resumed = started
+                if (resumed) {
+                    if (!resumed) {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        return outcome
+                    }
+                    ResultChecks.throwOnFailure(result)
+                } else {
+                    ResultChecks.throwOnFailure(result)
+                    val components = host.components
+                    // Set before start is called so a resume after suspension takes the resumed
+                    // branch.
+                    started = true
+                    val value = components.first.start(this)
+                    // Any non-suspending value from start is replaced by Unit, so the lambda
+                    // completes with Unit.
+                    if ((if (value !== suspended) unit else value) === suspended) {
+                        return suspended
+                    }
+                }
+                outcome = unit
+                return outcome
+            }
+            else -> {
+                val resumed = started
+                if (resumed) {
+                    if (!resumed) {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        return outcome
+                    }
+                    ResultChecks.throwOnFailure(result)
+                } else {
+                    ResultChecks.throwOnFailure(result)
+                    val components = host.components
+                    // Set before start is called so a resume after suspension takes the resumed
+                    // branch.
+                    started = true
+                    val value = components.second.start(this)
+                    // Any non-suspending value from start is replaced by Unit, so the lambda
+                    // completes with Unit.
+                    if ((if (value !== suspended) unit else value) === suspended) {
+                        return suspended
+                    }
+                }
+                outcome = unit
+                return outcome
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class TextLabelContent implements oy {
+   public final String text;
+   public final boolean selected;
+   public final boolean highlighted;
+
+   public TextLabelContent(String text, boolean selected, boolean highlighted) {
+      this.text = text;
+      this.selected = selected;
+      this.highlighted = highlighted;
+   }
+
+   @Override
+   public final Object c(Object scopeArg, Comparable checkedArg, Object composerArg, Object changedArg) {
+      vd groupScope = (vd)scopeArg;
+      boolean it = (Boolean)checkedArg;
+      ez composer = (ez)composerArg;
+      int changed = ((Number)changedArg).intValue();
+      groupScope.getClass();
+      // With bits 4–5 unset, the flag for the checked value is set from composer.g: 32 when it
+      // returns true, 16 otherwise.
+      if ((changed & 48) == 0) {
+         changed |= composer.g(it) ? 32 : 16;
+      }
+      if (composer.N(changed & 1, (changed & 145) != 144)) {
+         // Uses 15 when q20.z is true for this composer, 18 otherwise.
+         long fontSize = b20.p(q20.z(composer) ? 15 : 18);
+         // Checked wins; otherwise unselected uses f, selected and highlighted uses i, and
+         // selected alone uses d.
+         long color = it ? lp0.k : (!selected ? lp0.f : (highlighted ? lp0.i : lp0.d));
+         q20.b(text, fontSize, color, ox.h, qd1.T(kh0.a, 6.0F, 0.0F, 2), composer, 27648, 0);
+      } else {
+         composer.Q();
+      }
+      return ie1.a;
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class ValueSupplier implements wx {
+   public final byte mode;
+   public final if0 node;
+
+   public ValueSupplier(if0 node, byte mode) {
+      this.mode = mode;
+      this.node = node;
+   }
+
+   /**
+    * Mode 0 runs D0 and returns unit, mode 1 wraps node.G, any other wraps the coordinates'
+    * position at offset 0.
+    */
+   @Override
+   public final Object a() {
+      switch (mode) {
+         case 0:
+            node.D0();
+            return ie1.a;
+         case 1:
+            return new xl0(node.G);
+         default: {
+            l70 coordinates = (l70) node.E.getValue();
+            // sentinel value used when no coordinates are available
+            long position = coordinates != null ? coordinates.L(0L) : 9205357640488583168L;
+            return new xl0(position);
+         }
+      }
+   }
+}
