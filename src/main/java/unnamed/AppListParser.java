@@ -157,14 +157,14 @@ public abstract class AppListParser {
       return null;
    }
 
-   public static final AppList parseProgramList(String text, String baseUrl, String sourceId) throws rc0 {
+   public static final AppList parseProgramList(String text, String baseUrl, String sourceId) throws IllegalArgumentException {
       Object root;
       try {
          // A leading byte-order mark is removed before parsing, so files saved with one still
          // parse.
          root = (new JSONTokener(d61.O(text, "\ufeff"))).nextValue();
       } catch (JSONException e) {
-         throw new rc0("Файл по ссылке не похож на список программ AlsaNex.");
+         throw new IllegalArgumentException("Файл по ссылке не похож на список программ AlsaNex.");
       }
 
       ProgramList parsed;
@@ -175,7 +175,7 @@ public abstract class AppListParser {
          if (programs == null) {
             programs = object.optJSONArray("apps");
             if (programs == null) {
-               throw new rc0("В файле нет списка программ «programs».");
+               throw new IllegalArgumentException("В файле нет списка программ «programs».");
             }
          }
 
@@ -189,7 +189,7 @@ public abstract class AppListParser {
          parsed = new ProgramList(title, programs);
       } else {
          if (!(root instanceof JSONArray)) {
-            throw new rc0("Файл по ссылке не похож на список программ AlsaNex.");
+            throw new IllegalArgumentException("Файл по ссылке не похож на список программ AlsaNex.");
          }
 
          parsed = new ProgramList(null, root);
@@ -211,7 +211,7 @@ public abstract class AppListParser {
 
             // First non-blank value among the accepted download keys
             String[] urlKeys = new String[]{"url", "download_url", "apk"};
-            a0 keyIterator = new a0(urlKeys);
+            java.util.Iterator keyIterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(urlKeys);
             String rawUrl;
             while (true) {
                if (!keyIterator.hasNext()) {
@@ -254,7 +254,7 @@ public abstract class AppListParser {
                versionName.getClass();
                versionName = d61.W(d61.X(versionName).toString(), 40);
                long versionCode = optNonNegativeLong(entry, "version_code");
-               int minSdk = (int) v21.j(optNonNegativeLong(entry, "min_sdk"), 0L, 100L);
+               int minSdk = (int) kotlin.ranges.RangesKt.coerceIn(optNonNegativeLong(entry, "min_sdk"), 0L, 100L);
                long size = optNonNegativeLong(entry, "size");
                String shaValue = entry.optString("sha256");
                shaValue.getClass();
@@ -294,15 +294,15 @@ public abstract class AppListParser {
 
                // A package name or hash that fails its pattern is stored as "". The hash is stored
                // in lowercase.
-               apps.add(new AppEntry(name, packageName, versionName, versionCode, minSdk, 0, cu.e, "", size, sha256Lower, downloadUrl, iconUrl, sourceId));
+               apps.add(new AppEntry(name, packageName, versionName, versionCode, minSdk, 0, kotlin.collections.CollectionsKt.emptyList(), "", size, sha256Lower, downloadUrl, iconUrl, sourceId));
             }
          }
       }
 
       // An empty input array gives an empty list. A non-empty array from which no entry survived
-      // throws rc0.
+      // throws IllegalArgumentException.
       if (apps.isEmpty() && entries.length() > 0) {
-         throw new rc0("В списке нет ни одной программы с названием «name» и ссылкой «url».");
+         throw new IllegalArgumentException("В списке нет ни одной программы с названием «name» и ссылкой «url».");
       } else {
          return new AppList(listTitle, apps);
       }

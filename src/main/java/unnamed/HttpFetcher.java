@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException;
  */
 public final class HttpFetcher {
 
-   public static final Set REDIRECT_CODES = v21.N(new Integer[]{301, 302, 303, 307, 308});
+   public static final Set REDIRECT_CODES = kotlin.collections.SetsKt.setOf(new Integer[]{301, 302, 303, 307, 308});
 
    public static String getFileNameFromHeader(HttpURLConnection connection) {
       String disposition = connection.getHeaderField("Content-Disposition");
@@ -175,7 +175,7 @@ public final class HttpFetcher {
          if (c < 128) {
             pathBuilder.append(c);
          } else {
-            byte[] bytes = String.valueOf(c).getBytes(gg.a);
+            byte[] bytes = String.valueOf(c).getBytes(kotlin.text.Charsets.UTF_8);
             bytes.getClass();
             int byteIndex = 0;
 
@@ -225,7 +225,7 @@ public final class HttpFetcher {
                      name = AppListParser.extractName(finalUrl);
                   }
 
-                  result = new ApkFileKey(name);
+                  result = new Apk(name);
                } else {
                   // read one byte past the 1 MB limit to detect oversized lists
                   byte[] rest = AppListParser.readBytes(stream, 1048577 - head.length);
@@ -237,7 +237,7 @@ public final class HttpFetcher {
                   int restLength = rest.length;
                   byte[] all = Arrays.copyOf(head, headLength + restLength);
                   System.arraycopy(rest, 0, all, headLength, restLength);
-                  String text = d61.X(new String(all, gg.a)).toString();
+                  String text = d61.X(new String(all, kotlin.text.Charsets.UTF_8)).toString();
                   // A list must start with '{', '[' or a byte order mark; anything else is
                   // rejected.
                   if (!k61.E(text, "{", false)
@@ -253,7 +253,7 @@ public final class HttpFetcher {
                   result = new ListLink(text, finalUrl);
                }
             } catch (Throwable t) {
-               t40.j(stream, t);
+               kotlin.io.CloseableKt.closeFinally(stream, t);
                throw t;
             }
 

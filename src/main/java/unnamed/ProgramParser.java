@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ProgramParser {
-    public static final Pattern2 ICON_PATH_PATTERN =
-        new Pattern2("/api/v1/(novapp/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
+    public static final zv0 ICON_PATH_PATTERN =
+        new zv0("/api/v1/(novapp/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
 
    /**
     * A missing or mistyped required key in any program throws JSONException and aborts the whole
@@ -74,6 +74,6 @@ public abstract class ProgramParser {
          }
       }
 
-      return new AppEntry(name, packageName, versionName, versionCode, minSdk, targetSdk, abiList, certSha, size, sha256, downloadPath, iconPath, (String)null, 4096);
+      return new AppEntry(name, packageName, versionName, versionCode, minSdk, targetSdk, abiList, certSha, size, sha256, downloadPath, iconPath, (String)null);
    }
 }

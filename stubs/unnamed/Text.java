@@ -1,0 +1,16 @@
+// Stand-in name: the string and state helpers that Kotlin inlines (string templates, error(),
+// hash folding), under the name the first commit uses.
+package unnamed;
+
+public final class Text {
+    private Text() {}
+
+    /** A string template: the parts joined in order. */
+    public static String join(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+}
