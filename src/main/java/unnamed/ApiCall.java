@@ -8,13 +8,16 @@ import javax.net.ssl.SSLException;
 
 import org.json.JSONObject;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwoArg {
     public final byte kind;
     public final AppSourceManager session;
     public final String argument;
 
     @Override
-    public final xl create(xl continuation, Object value) {
+    public final Continuation create(Continuation continuation, Object value) {
         // kind selects the operation. 0 reads the cache, 1 logs out, 2 fetches programs, and any
         // other value logs in. The copy keeps kind, session and argument and takes the new
         // continuation.
@@ -33,7 +36,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
         }
     }
 
-    public ApiCall(AppSourceManager session, String argument, xl continuation, byte kind) {
+    public ApiCall(AppSourceManager session, String argument, Continuation continuation, byte kind) {
         super(2, continuation);
         this.kind = kind;
         this.session = session;
@@ -53,7 +56,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                 case 1: {
                     ResultUtils.checkResult(result);
                     JsonCodec jsonCodec = appSourceManager.json;
-                    HttpURLConnection connection = jsonCodec.openConnection2("/api/v1/logout", argument);
+                    HttpURLConnection connection = jsonCodec.openConnection("/api/v1/logout", argument);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     // The declared body length is 0, so opening and closing the output stream
@@ -76,7 +79,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                     ResultUtils.checkResult(result);
                     JsonCodec jsonCodec = appSourceManager.json;
                     // No request method is set here, so HttpURLConnection sends its default GET.
-                    HttpURLConnection connection = jsonCodec.openConnection2("/api/v1/programs", argument);
+                    HttpURLConnection connection = jsonCodec.openConnection("/api/v1/programs", argument);
                     String response;
                     try {
                         int responseCode = connection.getResponseCode();
@@ -88,8 +91,8 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                             }
                             throw new UnauthorizedException();
                         }
-                        response = JsonCodec.readResponse(connection);
-                        ResponseChecks.verify(response);
+                        response = JsonCodec.readResponseBody(connection);
+                        ProgramParser.parseCatalog(response);
                     } catch (SSLException e) {
                         throw new TlsException();
                     } catch (IOException e) {
@@ -103,10 +106,10 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                     ResultUtils.checkResult(result);
                     JsonCodec jsonCodec = appSourceManager.json;
                     // The body is the JSON object with "code" set to the argument. Unlike logout
-                    // and programs, login passes null as the second argument to openConnection2.
+                    // and programs, login passes null as the second argument to openConnection.
                     String string = new JSONObject().put("code", argument).toString();
-                    byte[] bytes = string.getBytes(Encodings.charset);
-                    HttpURLConnection connection = jsonCodec.openConnection2("/api/v1/login", null);
+                    byte[] bytes = string.getBytes(kotlin.text.Charsets.UTF_8);
+                    HttpURLConnection connection = jsonCodec.openConnection("/api/v1/login", null);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json");
@@ -119,7 +122,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                         try {
                             outputStream.write(bytes);
                         } catch (Throwable e) {
-                            StreamUtils.closeSuppressing(outputStream, e);
+                            kotlin.io.CloseableKt.closeFinally(outputStream, e);
                             throw e;
                         }
                         outputStream.close();
@@ -133,10 +136,10 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                             }
                             // A 429 reads retry_after from the error body and falls back to 900
                             // when it is absent.
-                            throw new ApiException(new JSONObject(JsonCodec.readErrorResponse(connection)).optInt("retry_after", 900),
+                            throw new ApiException(new JSONObject(JsonCodec.readErrorBody(connection)).optInt("retry_after", 900),
                                     (byte) 4);
                         }
-                        token = new JSONObject(JsonCodec.readResponse(connection)).getString("token");
+                        token = new JSONObject(JsonCodec.readResponseBody(connection)).getString("token");
                     } catch (SSLException e) {
                         throw new TlsException();
                     } catch (IOException e) {
@@ -158,8 +161,8 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
     public final Object invoke(Object Var, Object Var2) {
         byte b = this.kind;
         Object unitS = ie1.a;
-        CallScope scope = (CallScope) Var;
-        xl continuation = (xl) Var2;
+        CoroutineScope scope = (CoroutineScope) Var;
+        Continuation continuation = (Continuation) Var2;
         switch (b) {
             case 0:
                 return ((ApiCall) create(continuation, scope)).invokeSuspend(unitS);

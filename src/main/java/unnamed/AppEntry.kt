@@ -4,7 +4,7 @@ package unnamed
  * One program that can be installed: from a list link, an APK link (a direct entry) or the account
  * catalog. id is the source the entry came from (null for the catalog).
  */
-data class AppEntry(
+data class AppEntry @JvmOverloads constructor(
     @JvmField val label: String,
     @JvmField val packageName: String,
     @JvmField val versionName: String,
@@ -18,6 +18,8 @@ data class AppEntry(
     @JvmField val url: String,
     @JvmField val iconUrl: String?,
     @JvmField val id: String?,
+    /** The entry stands for an APK link of its own. */
+    @JvmField val direct: Boolean = false,
 ) {
     /** Labels and errors learned about the entry are kept under its download address. */
     @JvmField
@@ -29,6 +31,8 @@ data class AppEntry(
     fun id(): String = packageName.ifEmpty { url }
 
     fun hasUrl(): Boolean = url.isNotEmpty()
+
+    fun isDirect(): Boolean = direct
 }
 
 /** A parsed program list: its title (null when it has none) and its entries. */

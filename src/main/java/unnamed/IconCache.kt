@@ -7,12 +7,12 @@ import java.io.File
 import kotlin.math.min
 
 class IconCache(
-    val cacheDir: File,
-    val httpClient: IconFetcher,
+    @JvmField val cacheDir: File,
+    @JvmField val source: IconFetcher,
     callClient: CallClient,
-    val packageManager: PackageManager,
-    val fallbackIcon: IconCallback,
-    val maxSizePx: Int,
+    @JvmField val packageManager: PackageManager,
+    @JvmField val fallback: IconCallback,
+    @JvmField val maxDimension: Int,
 ) {
     /**
      * LruCache counts each entry as size 1 by default, so at most 80 decoded icons are kept.
@@ -22,17 +22,17 @@ class IconCache(
 
     /**
      * Reads the bounds first, then doubles the sample size while the shorter side stays at least
-     * maxSizePx. E.g. 1000x600 with maxSizePx 128: 600/2=300 and 600/4=150 pass, 600/8=75 fails,
+     * maxDimension. E.g. 1000x600 with maxDimension 128: 600/2=300 and 600/4=150 pass, 600/8=75 fails,
      * so sampling is 4 and about 250x150 is decoded. Unreadable bytes give null.
      */
-    fun decodeSampled(bytes: ByteArray): ScopedCacheEntry? {
+    fun decode(bytes: ByteArray): ScopedCacheEntry? {
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opts)
         val w = opts.outWidth; val h = opts.outHeight
         if (w <= 0 || h <= 0) return null
 
         var sampleSize = 1
-        while (min(w, h) / (sampleSize * 2) >= maxSizePx) {
+        while (min(w, h) / (sampleSize * 2) >= maxDimension) {
             sampleSize *= 2
         }
         return BitmapFactory.decodeByteArray(
@@ -156,9 +156,9 @@ class IconCache(
             if (source.startsWith("http://") || source.startsWith("https://")) {
                 // URL keys are the first 32 hex characters of the digest plus ".img", so they
                 // never match FILE_NAME_PATTERN.
-                return StringSlices.take(Digests.hexDigest(source.toByteArray(CharsetConstants.DEFAULT)), 32) + ".img"
+                return AppListParser.sha256Hex(source.toByteArray(Charsets.UTF_8)).take(32) + ".img"
             }
-            val last = StringSlices.afterLast(source, '/')
+            val last = source.substringAfterLast('/')
             // Other sources use their last path segment only if it is 32 lowercase hex characters
             // with a png, webp or jpg extension; "a/icon.png" gives null.
             return last.takeIf { FILE_NAME_PATTERN.matches(it) }

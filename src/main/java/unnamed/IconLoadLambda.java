@@ -14,12 +14,17 @@ import java.util.Arrays;
 
 import javax.net.ssl.SSLException;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One suspend lambda with three bodies picked by kind. Kind 0 applies a string to a state and
  * clears the pending flow. Kind 1 loads an icon as an ImageResult, or null. Any other kind
  * launches two selection gesture coroutines.
  */
-public final class IconLoadLambda extends SuspendLambda implements Function2 {
+public final class IconLoadLambda extends SuspendLambdaBase {
     public final byte kind;
     public Object payload;
     public final Object source;
@@ -63,7 +68,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
             case 0:
                 return new IconLoadLambda((String) this.payload, (AppSourceManager) this.source, (MutableState) this.target, continuation, (byte) 0);
             case 1:
-                return new IconLoadLambda((String) this.payload, (BitmapCache) this.source, (String) this.target, continuation, (byte) 1);
+                return new IconLoadLambda((String) this.payload, (IconCache) this.source, (String) this.target, continuation, (byte) 1);
             default:
                 IconLoadLambda lambda = new IconLoadLambda((SelectionTask) this.source, (SelectionListener) this.target, continuation);
                 // The default body casts payload back to CoroutineScope to launch its children.
@@ -96,11 +101,11 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                     // "package:" sources come from the installed app's icon and never touch the
                     // disk cache or the network.
                     boolean isPackage = StringsKt.startsWith(url, "package:", false);
-                    BitmapCache bitmapCache = (BitmapCache) this.source;
+                    IconCache bitmapCache = (IconCache) this.source;
                     File cacheDir = bitmapCache.cacheDir;
                     if (isPackage) {
-                        String packageName = TextExtensions.removePrefix(url, "package:");
-                        NamePattern pattern = BitmapCache.FILE_NAME_PATTERN;
+                        String packageName = StringsKt.removePrefix(url, "package:");
+                        kotlin.text.Regex pattern = IconCache.FILE_NAME_PATTERN;
                         try {
                             Drawable applicationIcon = bitmapCache.packageManager.getApplicationIcon(packageName);
                             int size = bitmapCache.maxDimension;
@@ -112,7 +117,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                             return null;
                         }
                     }
-                    NamePattern pattern = BitmapCache.FILE_NAME_PATTERN;
+                    kotlin.text.Regex pattern = IconCache.FILE_NAME_PATTERN;
                     File cachedFile = new File(cacheDir, fileName);
                     ImageResult cached;
                     if (cachedFile.isFile()) {
@@ -195,7 +200,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                         }
                         try {
                             bytes = bitmapCache.source.fetch(url, token);
-                        } catch (NetworkException e) {
+                        } catch (ApiException e) {
                             return null;
                         }
                     } else {
@@ -225,18 +230,18 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                                     }
                                 }
                             } catch (SSLException e) {
-                                // SSL and other I/O failures are rethrown as LoginApiService with
+                                // SSL and other I/O failures are rethrown as ApiException with
                                 // a user-facing message.
-                                throw new LoginApiService("Соединение с сервером по ссылке оборвалось.");
+                                throw new ApiException("Соединение с сервером по ссылке оборвалось.");
                             } catch (IOException e) {
-                                throw new LoginApiService("Соединение с сервером по ссылке оборвалось. Попробуйте ещё раз.");
+                                throw new ApiException("Соединение с сервером по ссылке оборвалось. Попробуйте ещё раз.");
                             } finally {
                                 // Runs on every path, including the thrown ones, so the connection
                                 // is always released.
                                 connection.disconnect();
                             }
-                        } catch (NetworkException e) {
-                            // Any NetworkException from opening or reading the connection is
+                        } catch (ApiException e) {
+                            // Any ApiException from opening or reading the connection is
                             // treated as no image.
                             bytes = null;
                         }

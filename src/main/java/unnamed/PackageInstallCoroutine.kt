@@ -1,3 +1,4 @@
+@file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS", "VIRTUAL_MEMBER_HIDDEN")
 package unnamed
 
 import android.app.Application
@@ -142,7 +143,7 @@ class PackageInstallCoroutine : e71, my {
                                 val downloadDir = installerManager.downloadDirs
                                 val stepCheck = context as StepCheck
                                 val callback = ProgressCallback(installerManager, entry, 1)
-                                val visibleStateCallback1 = ConditionalAction(installerManager, entry, 1)
+                                val visibleStateCallback1 = ValueCallback(installerManager, entry, 1)
                                 val operation1 = ValueCallback(installerManager, entry, 12)
                                 // scope and state are saved before the suspending call. On resume
                                 // q is re-entered with state 1 and the downloaded file in result.
@@ -162,7 +163,7 @@ class PackageInstallCoroutine : e71, my {
                                 downloadCoroutine = result
                             }
                             apk = downloadCoroutine as File
-                            installerManager.updateProgress(entry, InstallingState.INSTANCE)
+                            installerManager.updateProgress(entry, ProgressPreparing.INSTANCE)
                             app = installerManager.application
                             this.scope = coroutineScope
                             // apk and app are kept because state 2 reads them back after parsing.
@@ -213,12 +214,12 @@ class PackageInstallCoroutine : e71, my {
                             if (written === suspended) return suspended
                             // SessionWrittenState is reported on both paths: when the write
                             // finishes without suspending, and on resume in state 4.
-                            installerManager.updateProgress(entry, SessionWrittenState.INSTANCE)
+                            installerManager.updateProgress(entry, ProgressInstalling.INSTANCE)
                             return done
                         }
                     } else if (step == 4) {
                         w30.v(result)
-                        installerManager.updateProgress(entry, SessionWrittenState.INSTANCE)
+                        installerManager.updateProgress(entry, ProgressInstalling.INSTANCE)
                         return done
                     } else {
                         w30.v(result)

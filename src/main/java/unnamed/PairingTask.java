@@ -9,6 +9,10 @@ import javax.net.ssl.SSLException;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Work depends on kind: 0 and 1 empty the download directory, 2 fetches the app JSON, and any
  * other value requests a pairing session.
@@ -17,7 +21,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
     public final byte kind;
     public final AppSourceManager client;
 
-    public PairingTask(AppSourceManager manager, TaskContinuation continuation, byte kind) {
+    public PairingTask(AppSourceManager manager, Continuation continuation, byte kind) {
         super(2, continuation);
         this.kind = kind;
         this.client = manager;
@@ -27,8 +31,8 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
     public final Object invoke(Object obj, Object obj2) {
         byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        TaskScope scope = (TaskScope) obj;
-        TaskContinuation continuation = (TaskContinuation) obj2;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         // Kinds 0 and 1 always return Unit and drop doWork's result. Other kinds return what
         // doWork produced.
         switch (kind) {
@@ -46,7 +50,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
     }
 
     @Override
-    public final TaskContinuation create(TaskContinuation continuation, Object obj) {
+    public final Continuation create(Continuation continuation, Object obj) {
         byte kind = this.kind;
         AppSourceManager manager = this.client;
         switch (kind) {
@@ -100,7 +104,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                             // A 404 is not an error. It returns null, the same as a 200 without a
                             // "alsanex" object.
                             if (responseCode != 404) {
-                                throw new VersionException(responseCode, (byte) 3);
+                                throw new ApiException(responseCode, (byte) 3);
                             }
                         } else {
                             JSONObject app = new JSONObject(JsonCodec.readResponseBody(connection)).optJSONObject("alsanex");
@@ -114,7 +118,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                         }
                         return null;
                     } catch (SSLException unused) {
-                        throw new SslException();
+                        throw new TlsException();
                     } catch (IOException unused) {
                         throw new NetworkException();
                     } finally {
@@ -136,9 +140,9 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                             if (pairResponseCode == 429) {
                                 // On 429 the exception carries the server's retry_after value
                                 // instead of the status code, or 900 if the field is absent.
-                                throw new VersionException(new JSONObject(JsonCodec.readErrorBody(pairConnection)).optInt("retry_after", 900), (byte) 4);
+                                throw new ApiException(new JSONObject(JsonCodec.readErrorBody(pairConnection)).optInt("retry_after", 900), (byte) 4);
                             }
-                            throw new VersionException(pairResponseCode, (byte) 3);
+                            throw new ApiException(pairResponseCode, (byte) 3);
                         }
 
                         JSONObject response = new JSONObject(JsonCodec.readResponseBody(pairConnection));
@@ -154,7 +158,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                         // For example, 600 gives now + 600000.
                         return new PairingSession(code, pollToken, pageUrl, addUrl, System.currentTimeMillis() + (response.getLong("expires_in") * 1000L));
                     } catch (SSLException unused2) {
-                        throw new SslException();
+                        throw new TlsException();
                     } catch (IOException unused2) {
                         throw new NetworkException();
                     } finally {

@@ -1,3 +1,4 @@
+@file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
 /**
@@ -85,7 +86,7 @@ class ProcessCoroutine : e71, my {
                 }
             } else {
                 w30.v(result)
-                val reference = zv0()
+                val reference = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 val runner = holder.runner
                 val collector = ScopedCollector(reference, coroutineScope, holder, target, 0.toByte())
                 // The scope now lives in the collector. Clearing argument keeps this instance from

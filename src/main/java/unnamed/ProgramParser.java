@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public abstract class ProgramParser {
     public static final zv0 ICON_PATH_PATTERN =
-        new zv0("/api/v1/(novapp/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
+        new zv0("/api/v1/(alsanex/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
 
    /**
     * A missing or mistyped required key in any program throws JSONException and aborts the whole

@@ -1,3 +1,4 @@
+@file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
 import org.json.JSONException
@@ -157,7 +158,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                                 if (state != null) {
                                     // The fetched session, possibly null, replaces the one in the
                                     // current state.
-                                    controller.updateState(ErrorStatus.copyOf(state, session, null, null, null, 12))
+                                    controller.updateState(PairingState.copyOf(state, session, null, null, null, 12))
                                 }
                                 recheck = true
                             }
@@ -229,13 +230,13 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                 }
                 // Reached only when a fetch failed: the state's session is cleared and error text
                 // set. No-connection and server-unreachable errors get a fixed message, other
-                // request errors their displayText, and JSON errors StatusError(200, 3).text.
+                // request errors their displayText, and JSON errors StatusError(200, 3).displayText.
                 val state = controller.currentState()
                 val error = requestError
                 if (error != null) {
                     if (state != null) {
                         controller.updateState(
-                            ErrorStatus.copyOf(
+                            PairingState.copyOf(
                                 state,
                                 null,
                                 if (error !is NoConnectionException && error !is ServerUnreachableException) error.displayText
@@ -248,7 +249,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                     }
                 } else {
                     if (state != null) {
-                        controller.updateState(ErrorStatus.copyOf(state, null, StatusError(200, 3).text, null, null, 12))
+                        controller.updateState(PairingState.copyOf(state, null, StatusError(200, 3).displayText, null, null, 12))
                     }
                 }
                 return unit
