@@ -126,6 +126,8 @@ open class CoroutineUtils {
             Suspends.withContext(context, block as Function2<*, *, *>, continuation)
 
         @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
+
+        @JvmStatic fun <T> singletonList(element: T): List<T> = listOf(element)
     }
 }
 

@@ -13,6 +13,9 @@ import kotlinx.coroutines.SupervisorKt;
 public final class Modifier2 {
     private Modifier2() {}
 
+    /** A text field's key bindings. */
+    public static final KeyBindings keyBindings = new KeyBindings(java.util.Collections.emptyMap());
+
     private static final String SCOPE_KEY = "androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY";
 
     /** kotlin.io's InputStream.copyTo */

@@ -13,6 +13,16 @@ import kotlinx.coroutines.Job;
 public final class Tasks {
     private Tasks() {}
 
+    /** listOf(one) */
+    public static <T> java.util.List<T> singletonList(T element) {
+        return java.util.Collections.singletonList(element);
+    }
+
+    /** Intrinsics.areEqual */
+    public static boolean equal(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
+
     /** launch, with Kotlin's default-argument mask: bit 0 leaves the context out. */
     @SuppressWarnings("unchecked")
     public static Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {

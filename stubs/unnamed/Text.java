@@ -13,4 +13,9 @@ public final class Text {
         }
         return builder.toString();
     }
+
+    /** A string template of three parts. */
+    public static String format(Object first, Object second, Object third) {
+        return join(first, second, third);
+    }
 }

@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+
 /**
  * One Callback whose behaviour is chosen by kind. The receiver is cast to a different type in each
  * case, so the kind and the receiver must match when the handler is built.
  */
-public final class ActionHandler extends CallableWrapper implements Callback{
+public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceImpl implements Callback{
    public final byte kind;
 
    public ActionHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, byte kind){
@@ -197,9 +200,9 @@ public final class ActionHandler extends CallableWrapper implements Callback{
             String label = app.label;
             if(!dismissed){
                InstallStatus status = request.status;
-               // Unset and Unknown statuses add the app. Every other status shows a message or
+               // Unset and update (InstallStatusA) statuses add the app. Every other status shows a message or
                // launches the app.
-               if(!status.equals(Unset.INSTANCE) && !(status instanceof Unknown)){
+               if(!status.equals(Unset.INSTANCE) && !(status instanceof InstallStatusA)){
                   if(status.equals(Launchable.INSTANCE)){
                      Context context = manager.context;
                      PackageManager pm = context.getPackageManager();
@@ -401,7 +404,7 @@ public final class ActionHandler extends CallableWrapper implements Callback{
                   remainingErrors.getClass();
                }
             }else{
-               remainingErrors = EmptyMap.INSTANCE;
+               remainingErrors = kotlin.collections.MapsKt.emptyMap();
             }
             manager.learnedErrors = remainingErrors;
 

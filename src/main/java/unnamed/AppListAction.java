@@ -1,15 +1,17 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * The byte mode selects the action. Mode 0 restores a dismissed entry; any other mode resets
  * progress.
  */
 public final class AppListAction implements ContentLambda2 {
     public final byte mode;
-    public final AppListModel model;
+    public final AppSourceManager model;
     public final AppEntry entry;
 
-    public AppListAction(AppListModel model, AppEntry entry, byte mode) {
+    public AppListAction(AppSourceManager model, AppEntry entry, byte mode) {
         this.mode = mode;
         this.model = model;
         this.entry = entry;
@@ -20,7 +22,7 @@ public final class AppListAction implements ContentLambda2 {
         byte mode = this.mode;
         Unit unit = Unit.INSTANCE;
         AppEntry entry = this.entry;
-        AppListModel model = this.model;
+        AppSourceManager model = this.model;
         switch (mode) {
             case 0:
                 // If dismissApp returns false, the entry is added back as a one-item list.

@@ -91,7 +91,7 @@ class ProgressCallback(@JvmField val manager: AppSourceManager, @JvmField val en
 
 /** Kind 1: whether entry is still the program being downloaded; kind 12: shows a state of its line. */
 class ValueCallback(@JvmField val manager: AppSourceManager, @JvmField val entry: AppEntry, @JvmField val kind: Byte) {
-    operator fun invoke(): Boolean = manager.activeDownload.value?.app == entry
+    operator fun invoke(): Boolean = manager.activeDownload.value?.app?.key == entry.key
 
     operator fun invoke(info: ProgressInfo) = manager.updateProgress(entry, info)
 }

@@ -30,7 +30,7 @@ class AccountJobsTest {
     private var server: StubServer = ServerFixture.start()
 
     @After
-    fun stop() = server.stop()
+    fun stop() = ServerFixture.stop(server)
 
     @Test
     fun loginWithTheCodeStoresTheTokenAndLoadsTheCatalog() {

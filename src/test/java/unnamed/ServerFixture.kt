@@ -17,7 +17,16 @@ object ServerFixture {
     fun start(data: Path = demoData): StubServer =
         StubServer.start(0, data).also { System.setProperty("alsanex.server", it.baseUrl()) }
 
-    fun viewModel() = AppSourceManager(RuntimeEnvironment.getApplication())
+    private val made = ArrayList<AppSourceManager>()
+
+    /** A view model as the app makes it; stop() clears it, as leaving the screen does. */
+    fun viewModel() = AppSourceManager(RuntimeEnvironment.getApplication()).also { made += it }
+
+    fun stop(server: StubServer) {
+        made.forEach { it.closeAll() }
+        made.clear()
+        server.stop()
+    }
 
     fun login(vm: AppSourceManager) = runBlocking { vm.login(Files.readString(demoData.resolve("account-code.txt")).trim()) }
 

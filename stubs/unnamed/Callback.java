@@ -1,0 +1,9 @@
+// Stand-in name: kotlin's Function1 as the first commit's one-argument lambdas name it; every
+// Callback is a real Function1.
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+@SuppressWarnings("rawtypes")
+public interface Callback extends Function1 {
+}

@@ -1,0 +1,8 @@
+// Stand-in name: kotlin's Function0 as the first commit's no-argument lambdas name it; every
+// ContentLambda2 is a real Function0.
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+public interface ContentLambda2 extends Function0<Object> {
+}

@@ -1,0 +1,9 @@
+// Stand-in name: Compose and collection helpers the first commit reaches under this one name.
+package unnamed;
+
+public class Registry {
+    /** The value a service holds under key, or null. */
+    public static Object get(Service service, Object key) {
+        return service.values.get(key);
+    }
+}
