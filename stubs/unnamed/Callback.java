@@ -5,5 +5,5 @@ package unnamed;
 import kotlin.jvm.functions.Function1;
 
 @SuppressWarnings("rawtypes")
-public interface Callback extends Function1 {
+public interface Callback extends Action1 {
 }

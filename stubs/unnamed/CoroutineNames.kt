@@ -128,6 +128,17 @@ open class CoroutineUtils {
         @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
 
         @JvmStatic fun <T> singletonList(element: T): List<T> = listOf(element)
+
+        @JvmStatic fun <T> listOf(elements: Array<T>): List<T> = elements.toList()
+
+        /** fillMaxWidth */
+        @JvmField val fillModifier: Modifier = SizeElement(1f)
+
+        /** widthIn(max) */
+        @JvmStatic fun maxWidth(width: Float): Modifier = Modifier.of("maxWidth", width)
+
+        /** Modifier.focusRequester */
+        @JvmStatic fun focusTarget(modifier: Modifier, target: FocusTarget): Modifier = modifier.then(FocusRequesterElement(target))
     }
 }
 

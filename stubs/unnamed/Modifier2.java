@@ -18,6 +18,25 @@ public final class Modifier2 {
 
     private static final String SCOPE_KEY = "androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY";
 
+    /** LaunchedEffect(key): block runs in the composition's scope, again when key changes. */
+    public static void launchedEffect(BiCallback block, Composer composer, Object key) {
+        LayoutEffects.launchedEffect(key, null, block, composer);
+    }
+
+    /** Modifier.padding(horizontal, vertical) */
+    public static Modifier padding(Modifier modifier, float horizontal, float vertical) {
+        return modifier.then(Modifier.of("padding", horizontal, vertical));
+    }
+
+    /** Modifier.padding(start, top, end, bottom) with Kotlin's default-argument mask. */
+    public static Modifier padding(Modifier modifier, float start, float top, float end, float bottom, int mask) {
+        return modifier.then(Modifier.of("padding", start, top, end, bottom));
+    }
+
+    public static Modifier paddingEdges(Modifier modifier, float start, float top, float end, float bottom, int mask) {
+        return padding(modifier, start, top, end, bottom, mask);
+    }
+
     /** kotlin.io's InputStream.copyTo */
     public static long copyTo(InputStream input, OutputStream output, int bufferSize) throws IOException {
         return kotlin.io.ByteStreamsKt.copyTo(input, output, bufferSize);

@@ -23,6 +23,32 @@ public final class Tasks {
         return java.util.Objects.equals(first, second);
     }
 
+    /** fillMaxSize */
+    public static final SizeElement fillMaxSize = new SizeElement(1f);
+
+    /** Modifier.onKeyEvent */
+    public static Modifier onKeyEvent(Modifier modifier, Action1 onKey) {
+        return modifier.then(new KeyHandlerElement(onKey));
+    }
+
+    /** Modifier.bringIntoViewRequester: the requester can focus (and so show) this node. */
+    public static Modifier bringIntoViewRequester(Modifier modifier, ViewRequester requester) {
+        return modifier.then(new FocusRequesterElement(requester));
+    }
+
+    public static <T> java.util.List<T> listOf(T element) {
+        return java.util.Collections.singletonList(element);
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
+
+    /** buildList's build */
+    public static ActionButtonSet build(ActionButtonSet keys) {
+        return keys;
+    }
+
     /** launch, with Kotlin's default-argument mask: bit 0 leaves the context out. */
     @SuppressWarnings("unchecked")
     public static Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {

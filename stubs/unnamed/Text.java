@@ -14,6 +14,11 @@ public final class Text {
         return builder.toString();
     }
 
+    /** Compose's set of a node's composite key hash. */
+    public static void setKeyHash(int hash, Composer composer, NodeSetter setter, Composer same) {
+        Updater.set(setter, composer, hash);
+    }
+
     /** A string template of three parts. */
     public static String format(Object first, Object second, Object third) {
         return join(first, second, third);

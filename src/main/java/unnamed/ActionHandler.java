@@ -277,7 +277,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
             LinkedHashMap installs = manager.learnedInstalls;
             String id = entry.id;
             manager.setEvent(null);
-            Selection2 download = manager.getActiveDownload();
+            DownloadState download = manager.getActiveDownload();
             // A running download of an app from the removed source is aborted before its items
             // disappear.
             if(Tasks.equal(download != null ? download.app.id : null, id)){

@@ -48,7 +48,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
     /** Install errors by entry key. */
     @JvmField val errorsFlow = MutableStateFlow<Map<String?, String?>>(emptyMap())
     @JvmField val progressFlow = MutableStateFlow<Map<String, ProgressInfo>>(emptyMap())
-    @JvmField val activeDownload = MutableStateFlow<Selection2?>(null)
+    @JvmField val activeDownload = MutableStateFlow<DownloadState?>(null)
     @JvmField var sessionId = -1
     private var pairingJob: Job? = null
 
@@ -134,6 +134,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
             catalogFlow.value = ProgramParser.parseCatalog(text)
             cache.write("catalog.json", text)
             setStatus(SourceStatus.AVAILABLE)
+            refreshRows()
         } catch (e: UnauthorizedException) {
             handleUnauthorized()
         } catch (e: ApiException) {
@@ -146,6 +147,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         storeToken(null)
         catalogFlow.value = null
         cache.delete("catalog.json")
+        refreshRows()
     }
 
     suspend fun logout() {
@@ -200,7 +202,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
 
     fun updateProgress(entry: AppEntry, info: ProgressInfo?) {
         progressFlow.value = if (info == null) progressFlow.value - entry.key else progressFlow.value + (entry.key to info)
-        activeDownload.value?.let { if (it.app == entry) activeDownload.value = Selection2(entry, info) }
+        activeDownload.value?.let { if (it.app.key == entry.key) activeDownload.value = DownloadState(it.app, info) }
     }
 
     fun setEvent(event: Any?) {
@@ -217,7 +219,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         itemsFlow.value = items
     }
 
-    fun getActiveDownload(): Selection2? = activeDownload.value
+    fun getActiveDownload(): DownloadState? = activeDownload.value
 
     fun setState(value: UiState?) {
         state.value = value
@@ -414,7 +416,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
             return
         }
         queueFlow.value = queueFlow.value.drop(1)
-        activeDownload.value = Selection2(next, null)
+        activeDownload.value = DownloadState(next, null)
         sessionId = -1
         val step = StepCheck(yt0(System.currentTimeMillis() + 600000L), Counter(0L, 0L))
         val job = Tasks.launch(scope, null, PackageInstallCoroutine(this, next, step, null), 3)
@@ -459,7 +461,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         saveLearned()
         val updated = entry.copy(label = info.label, packageName = info.packageName, versionName = info.versionName, versionCode = info.versionCode)
         itemsFlow.value = getItems().map { if (it == entry) updated else it }
-        activeDownload.value?.let { if (it.app == entry) activeDownload.value = Selection2(updated, it.progress) }
+        activeDownload.value?.let { if (it.app == entry) activeDownload.value = DownloadState(updated, it.progress) }
         refreshRows()
     }
 
@@ -484,7 +486,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
 }
 
 /** The program being downloaded and installed now, and how far it is. */
-data class Selection2(@JvmField val app: AppEntry, @JvmField val progress: ProgressInfo?)
+data class DownloadState(@JvmField val app: AppEntry, @JvmField val progress: ProgressInfo?)
 
 /** Small text files kept by name. */
 class FileCache(private val directory: File) {

@@ -16,23 +16,23 @@ public final class ContentRenderer implements my {
    public final boolean flagK;
    public final boolean flagL;
    public final boolean flagM;
-   public final BitmapCache settings;
-   public final Callback iconA;
-   public final Callback iconB;
-   public final ContentLambda2 styleA;
-   public final Callback iconC;
-   public final ContentLambda2 styleB;
-   public final ContentLambda2 styleC;
-   public final ContentLambda2 styleD;
-   public final ContentLambda2 styleE;
-    public final ContentLambda2 styleF;
-    public final ContentLambda2 styleG;
-    public final ContentLambda2 styleH;
-   public final ha0 host;
+   public final IconCache settings;
+   public final Action1 iconA;
+   public final Action1 iconB;
+   public final Action0 styleA;
+   public final Action1 iconC;
+   public final Action0 styleB;
+   public final Action0 styleC;
+   public final Action0 styleD;
+   public final Action0 styleE;
+    public final Action0 styleF;
+    public final Action0 styleG;
+    public final Action0 styleH;
+   public final ConditionalAction host;
    public final String title;
-   public final Callback footer;
+   public final Action1 footer;
 
-   public ContentRenderer(List items, AppEntry app, DownloadState scope, List children, Map extras, boolean flagJ, boolean flagK, boolean flagL, boolean flagM, BitmapCache settings, Callback iconA, Callback iconB, ContentLambda2 styleA, Callback iconC, ContentLambda2 styleB, ContentLambda2 styleC, ContentLambda2 styleD, ContentLambda2 styleE, ContentLambda2 styleF, ContentLambda2 styleG, ContentLambda2 styleH, ha0 host, String title, Callback footer, int flags) {
+   public ContentRenderer(List items, AppEntry app, DownloadState scope, List children, Map extras, boolean flagJ, boolean flagK, boolean flagL, boolean flagM, IconCache settings, Action1 iconA, Action1 iconB, Action0 styleA, Action1 iconC, Action0 styleB, Action0 styleC, Action0 styleD, Action0 styleE, Action0 styleF, Action0 styleG, Action0 styleH, ConditionalAction host, String title, Action1 footer, int flags) {
       this.items = items;
       this.app = app;
       this.scope = scope;
@@ -67,7 +67,7 @@ public final class ContentRenderer implements my {
       ((Integer)changedArg).getClass();
       // The flags passed on come from z40.A applied to a fixed constant, never from changedArg.
       int updatedFlags = z40.A(1073742401);
-      // Argument order must match SourceList exactly: eight ContentLambda2, four Callback and four
+      // Argument order must match SourceList exactly: eight Action0, four Action1 and four
       // boolean parameters share types, so a swap still compiles.
       SourcesScreenKt.SourceList(
               items,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -204,9 +206,9 @@ public abstract class DisclaimerScreen {
         }
         // The restart passes the caller's original changed, not dirty, so change bits are worked
         // out again.
-        RestartScope endRestartGroup = composer.endRestartGroup();
+        RecomposeScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new GroupRestarter((byte) 14, changed, onAccept, onExit);
+            endRestartGroup.updateScope = new GroupRestarter((byte) 14, changed, onAccept, onExit);
         }
     }
 
@@ -236,9 +238,9 @@ public abstract class DisclaimerScreen {
         } else {
             composer.skipToGroupEnd();
         }
-        RestartScope endRestartGroup = composer.endRestartGroup();
+        RecomposeScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new DisclaimerItemRestarter(changed, text, compact);
+            endRestartGroup.updateScope = new DisclaimerItemRestarter(changed, text, compact);
         }
     }
 

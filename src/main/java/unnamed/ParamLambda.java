@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Holds the arguments of a ProgressRow call for running it again.
+ * Holds the arguments of a ProgressBar call for running it again.
  */
 public final class ParamLambda implements my {
    public final byte mode;
-   public final ProgressTarget target;
+   public final BoxArea target;
    public final Float value;
    public final float fallback;
    public final int changedFlags;
 
-   public ParamLambda(ProgressTarget target, Float value, float fallback, int changedFlags, byte mode) {
+   public ParamLambda(BoxArea target, Float value, float fallback, int changedFlags, byte mode) {
       this.mode = mode;
       this.target = target;
       this.value = value;
@@ -27,10 +27,10 @@ public final class ParamLambda implements my {
       // Both branches make the same call, so mode does not change the result.
       switch (mode) {
          case 0:
-            SourcesScreenKt.ProgressRow(target, value, fallback, currentComposer, z40.A(flags));
+            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
             return ie1.a;
          default:
-            SourcesScreenKt.ProgressRow(target, value, fallback, currentComposer, z40.A(flags));
+            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
             return ie1.a;
       }
    }

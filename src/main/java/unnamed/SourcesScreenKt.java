@@ -474,13 +474,13 @@ public abstract class SourcesScreenKt {
                         updatable, showLineHead, onOpenApp, activeJob, onCheckAvailableUpdates, onPrimaryAction, canSelfUpdate);
                 $composer.updateRememberedValue(content);
             }
-            ContentRenderer.lazyColumn(stateBits, 488, null, arrangement, null, null, (Action1) content, $composer, onCatalog, rootModifier, contentPadding, false);
+            ContentRenderer2.lazyColumn(stateBits, 488, null, arrangement, null, null, (Action1) content, $composer, onCatalog, rootModifier, contentPadding, false);
         } else {
             $composer.skipToGroupEnd();
         }
         RecomposeScope endRestartGroup = $composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope = new SourceListRestartLambda(sections, installedApp, activeJob, launchableIds, availableUpdateLines,
+            endRestartGroup.updateScope = new ContentRenderer(sections, installedApp, activeJob, launchableIds, availableUpdateLines,
                     requestLoading, showEmpty, catalogBusy, canSelfUpdate, iconCache, onPrimaryAction, onAddSource, onUpdateApp,
                     onCheckAvailableUpdates, onOpenApp, onUpdateAll, onUpdateSource, onSelfUpdate, onLocalInstall, onInstallGroup,
                     onRemoveFromHistory, onCatalog, initialAnchor, onRun, $changed);
@@ -644,7 +644,7 @@ public abstract class SourcesScreenKt {
             if (fraction == null) {
                 RecomposeScope endRestartGroup = $composer.endRestartGroup();
                 if (endRestartGroup != null) {
-                    endRestartGroup.updateScope = new ProgressBarRestartLambda(boxScope, fraction, topPadding, $changed, (byte) 0);
+                    endRestartGroup.updateScope = new ParamLambda(boxScope, fraction, topPadding, $changed, (byte) 0);
                     return;
                 }
                 return;
@@ -663,7 +663,7 @@ public abstract class SourcesScreenKt {
         }
         RecomposeScope endRestartGroup = $composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope = new ProgressBarRestartLambda(boxScope, fraction, topPadding, $changed, (byte) 1);
+            endRestartGroup.updateScope = new ParamLambda(boxScope, fraction, topPadding, $changed, (byte) 1);
         }
     }
 

@@ -30,10 +30,11 @@ object ServerFixture {
 
     fun login(vm: AppSourceManager) = runBlocking { vm.login(Files.readString(demoData.resolve("account-code.txt")).trim()) }
 
-    /** Runs the main looper (and its clock, step by step) until done() holds. */
+    /** Runs the main looper (and its clock, step by step) until done() holds, for 30 s at most. */
     fun waitFor(step: Duration = Duration.ofMillis(100), done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(600) {
+        val deadline = System.currentTimeMillis() + 30000
+        while (System.currentTimeMillis() < deadline) {
             looper.idle()
             if (done()) return
             Thread.sleep(10)

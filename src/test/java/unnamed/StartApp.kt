@@ -1,0 +1,73 @@
+package unnamed
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.ViewGroup
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.alsanex.app.MainActivity
+import java.time.Duration
+
+/**
+ * The start (README): MainActivity under Robolectric with the app's real classes, against the
+ * server at alsanex.server. It prints the screen, then reads lines from standard input and prints
+ * the screen after each: "click TEXT", "type TEXT", "key NAME" (DPAD_DOWN, BACK, ENTER, 5, ...),
+ * "wait SECONDS", "quit". Not a test: surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun run() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val view = controller.get().window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeHostView
+        settle(1)
+        show(view)
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            val command = line.substringBefore(' ')
+            val argument = line.substringAfter(' ', "")
+            val done = when (command) {
+                "click" -> view.click(argument)
+                "type" -> view.type(argument)
+                "key" -> {
+                    val code = KeyEvent.keyCodeFromString(if (argument.startsWith("KEYCODE_")) argument else "KEYCODE_$argument")
+                    code != KeyEvent.KEYCODE_UNKNOWN && view.key(code)
+                }
+                "wait" -> true
+                "quit" -> break
+                else -> false
+            }
+            if (!done) println("(nothing to $line)")
+            settle(if (command == "wait") argument.toIntOrNull() ?: 1 else 1)
+            if (controller.get().isFinishing) {
+                println("(the app has finished)")
+                break
+            }
+            show(view)
+        }
+        controller.pause().stop().destroy()
+    }
+
+    /** Lets the main thread, the network and the app's clock run for about seconds. */
+    private fun settle(seconds: Int) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(seconds * 10) {
+            looper.idle()
+            Thread.sleep(100)
+            looper.idleFor(Duration.ofMillis(100))
+        }
+        looper.idle()
+    }
+
+    private fun show(view: ComposeHostView) {
+        println("----")
+        println(view.screen())
+        println("----")
+    }
+}
