@@ -95,7 +95,26 @@ class ScreenTest {
         for (digit in "12345") act { view.click(digit.toString()) }
         act { view.key(KeyEvent.KEYCODE_6) }
         waitFor("Программы аккаунта")
-        assertTrue(view.texts().containsAll(listOf("ТВ Плеер", "Заметки")))
+        assertTrue(view.texts().containsAll(listOf("ТВ Плеер", "Заметки", "Обновить AlsaNex до версии 1.2.5")))
+        act { view.click("Заметки") }
+        act { view.click("ТВ Плеер") }
+        waitFor("В очереди")
+        assertTrue(view.texts().any { it.startsWith("Скачивание") || it == "Проверка файла" || it == "Подготовка установки" || it == "Установка" })
+        ServerFixture.waitFor { view.texts().contains("Установка") }
+        val pm = shadowOf(activity.packageManager)
+        pm.installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "org.example.notes"; versionName = "1.0"; longVersionCode = 1
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "org.example.notes" }
+        })
+        val component = android.content.ComponentName("org.example.notes", "org.example.notes.Main")
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, android.content.IntentFilter(android.content.Intent.ACTION_MAIN).apply {
+            addCategory(android.content.Intent.CATEGORY_LEANBACK_LAUNCHER)
+        })
+        DeviceSession.answer(activity, PackageInstaller.STATUS_SUCCESS, null)
+        waitFor("Открыть")
+        act { view.click("Открыть") }
+        assertEquals(component, shadowOf(activity.application).nextStartedActivity.component)
         act { view.click("О программе") }
         act { view.click("Выйти из аккаунта") }
         waitFor("Войти в аккаунт")
