@@ -20,7 +20,7 @@ class HashStorage {
 fun interface Task {
     fun run()
 }
-open class Session(private val scope: CoroutineScope) {
+open class Session(private val scope: CoroutineScope) : BaseController() {
     @JvmField val storage = HashStorage()
     @JvmField var jobs: Any? = null
     @JvmField var current: Task? = null
@@ -96,7 +96,10 @@ class KeyState(@JvmField val key: TextContent?, @JvmField val modifiers: Any?) {
     }
 }
 class Clock
-class Store
+class Store {
+    /** The laid-out position of a text offset. */
+    fun offsetOf(offset: Long): Long = offset
+}
 fun interface StoreOwner {
     fun store(): Store
 }

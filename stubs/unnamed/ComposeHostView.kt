@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 
 /** A composable lambda: content(composer, changed). */
 class ComposeContent(@JvmField val key: Int, @JvmField val tracked: Boolean, @JvmField val lambda: Any) :
-    Function2<Any?, Any?, Any?> {
+    kotlin.Function2<Any?, Any?, Any?> {
     override fun invoke(composer: Any?, changed: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
-        return (lambda as Function2<Any?, Any?, Any?>).invoke(composer, changed)
+        return (lambda as kotlin.Function2<Any?, Any?, Any?>).invoke(composer, changed)
     }
 }
 

@@ -95,10 +95,10 @@ object Recomposer {
 class Composition(private val locals: LocalMap, private val onChanged: (Node) -> Unit) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val composer = ez(scope, locals)
-    private var content: Function2<Any?, Any?, Any?>? = null
+    private var content: kotlin.Function2<Any?, Any?, Any?>? = null
     @JvmField var tree: Node = Node(null, 0L)
 
-    fun setContent(content: Function2<Any?, Any?, Any?>) {
+    fun setContent(content: kotlin.Function2<Any?, Any?, Any?>) {
         this.content = content
         Recomposer.add(this)
         recompose()
@@ -107,7 +107,7 @@ class Composition(private val locals: LocalMap, private val onChanged: (Node) ->
     fun recompose() {
         val body = content ?: return
         @Suppress("UNCHECKED_CAST")
-        tree = composer.compose(body as Function2<Any, Any, Any>)
+        tree = composer.compose(body as kotlin.Function2<Any, Any, Any>)
         onChanged(tree)
     }
 
@@ -119,7 +119,7 @@ class Composition(private val locals: LocalMap, private val onChanged: (Node) ->
 }
 
 /** LaunchedEffect: runs block in the composition's scope while it is remembered. */
-class LaunchedEffectImpl(private val scope: CoroutineScope, private val block: Function2<*, *, *>) : RememberObserver {
+class LaunchedEffectImpl(private val scope: CoroutineScope, private val block: kotlin.Function2<*, *, *>) : RememberObserver {
     private var job: Job? = null
 
     override fun onRemembered() {

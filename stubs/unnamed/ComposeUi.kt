@@ -163,6 +163,12 @@ class BackObserver(private val handlers: MutableList<BackCallback>) : RememberOb
 }
 
 object PackageUtils {
+    /** A colour with its alpha scaled by factor. */
+    @JvmStatic fun shrink(color: Long, factor: Float): Long {
+        val alpha = (((color shr 24) and 0xFF) * factor).toLong().coerceIn(0, 255)
+        return (color and 0x00FFFFFFL) or (alpha shl 24)
+    }
+
     @JvmStatic fun backHandler(enabled: Boolean, onBack: Action0, composer: Composer, changed: Int, default: Int) =
         UiHelpers.backHandler(enabled, onBack, composer, changed, default)
 }
@@ -184,7 +190,7 @@ object LayoutEffects {
         val invalid = composer.changed(key1) or composer.changed(key2)
         val remembered = composer.rememberedValue()
         if (invalid || remembered === Slots.EMPTY) {
-            composer.updateRememberedValue(LaunchedEffectImpl(composer.effectScope(), block as Function2<*, *, *>))
+            composer.updateRememberedValue(LaunchedEffectImpl(composer.effectScope(), block as kotlin.Function2<*, *, *>))
         }
     }
 }
@@ -198,7 +204,7 @@ object FocusModifiers {
 }
 
 /** A suspending block for an effect: a Function2(scope, continuation) that runs run(scope). */
-abstract class SuspendBlock : BiCallback, SuspendAction {
+abstract class SuspendBlock : BiCallback, SuspendAction, Function2 {
     abstract suspend fun run(scope: CoroutineScope)
 
     override fun invoke(scope: Any?, continuation: Any?): Any? {
@@ -209,6 +215,9 @@ abstract class SuspendBlock : BiCallback, SuspendAction {
 
 /** A state kept across recompositions, like rememberSaveable without the saving. */
 object MathUtils {
+    /** mutableStateOf */
+    @JvmStatic fun C(value: Any?) = StateCell(value)
+
     @JvmStatic fun rememberSaveable(keys: Array<Any?>, factory: ContentLambda2, composer: Composer): Any? {
         val remembered = composer.rememberedValue()
         if (remembered !== Slots.EMPTY) return remembered
@@ -222,6 +231,10 @@ object StateFlowFactory {
     @JvmStatic fun mutableStateOf(value: Any?) = StateCell(value)
 
     @JvmStatic fun createState(value: Any?) = StateCell(value)
+
+    /** rememberSaveable(keys, saver, init): the value made once and kept (nothing is saved). */
+    @JvmStatic fun remember(keys: Array<Any?>, saver: StateSaver, init: ContentLambda2, composer: Composer, changed: Int): Any? =
+        MathUtils.rememberSaveable(keys, init, composer)
 
     @JvmStatic fun setOf(values: Array<String>): Set<String> = values.toSet()
 }

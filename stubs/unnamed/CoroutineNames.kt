@@ -22,7 +22,7 @@ typealias dn = CoroutineScope
 typealias Scope = CoroutineScope
 typealias e60 = Job
 typealias JobHandle = Job
-typealias TwoArgFunction = Function2<Any?, Any?, Any?>
+typealias TwoArgFunction = kotlin.Function2<Any?, Any?, Any?>
 typealias bk0 = SimpleMutex
 
 /** coroutineContext */
@@ -76,6 +76,9 @@ object ResultUtils {
 
 object Extensions {
     @JvmStatic fun throwOnFailure(result: Any?) = Suspends.throwOnFailure(result)
+
+    /** Modifier.pointerHoverIcon */
+    @JvmStatic fun pointerHoverIcon(chain: ModifierChain, icon: Any?) = ModifierChain(chain.with(Modifier.of("hoverIcon", icon)).elements())
 }
 
 object Errors {
@@ -93,6 +96,10 @@ object IoDispatcher {
 object qd1 {
     /** isActive */
     @JvmStatic fun M(scope: CoroutineScope?): Boolean = scope?.isActive ?: true
+
+    /** Modifier.padding(horizontal, vertical) with Kotlin's default mask. */
+    @JvmStatic fun T(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
+        modifier.then(Modifier.of("padding", horizontal, vertical))
 }
 
 object ScopeChecks {
@@ -105,15 +112,19 @@ object b3 {
 
 object ContextKeys {
     @JvmField val JOB: CoroutineContext.Key<Job> = Job
+    @JvmField val SCALED_STYLE = ContextKey("ScaledStyle")
 }
 
 object r50 {
     /** withContext */
     @JvmStatic fun W(context: CoroutineContext, block: Any, continuation: Continuation<*>): Any? =
-        Suspends.withContext(context, block as Function2<*, *, *>, continuation)
+        Suspends.withContext(context, block as kotlin.Function2<*, *, *>, continuation)
 
     /** Intrinsics.areEqual */
     @JvmStatic fun d(first: Any?, second: Any?): Boolean = first == second
+
+    /** A default policy with Kotlin's default mask. */
+    @JvmStatic fun N(flags: Int, value: Any?) = DefaultPolicy(flags, value)
 }
 
 object Delays {
@@ -123,7 +134,7 @@ object Delays {
 open class CoroutineUtils {
     companion object {
         @JvmStatic fun withContext(context: CoroutineContext, block: Any, continuation: Continuation<*>): Any? =
-            Suspends.withContext(context, block as Function2<*, *, *>, continuation)
+            Suspends.withContext(context, block as kotlin.Function2<*, *, *>, continuation)
 
         @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
 

@@ -19,7 +19,7 @@ public final class Modifier2 {
     private static final String SCOPE_KEY = "androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY";
 
     /** LaunchedEffect(key): block runs in the composition's scope, again when key changes. */
-    public static void launchedEffect(BiCallback block, Composer composer, Object key) {
+    public static void launchedEffect(kotlin.jvm.functions.Function2 block, Composer composer, Object key) {
         LayoutEffects.launchedEffect(key, null, block, composer);
     }
 
@@ -36,6 +36,36 @@ public final class Modifier2 {
     public static Modifier paddingEdges(Modifier modifier, float start, float top, float end, float bottom, int mask) {
         return padding(modifier, start, top, end, bottom, mask);
     }
+
+    /** DisposableEffect(keys): effect runs when remembered, again when a key changes. */
+    public static void disposableEffect(Object[] keys, Callback effect, Composer composer) {
+        boolean invalid = false;
+        for (Object key : keys) {
+            invalid |= composer.changed(key);
+        }
+        Object remembered = composer.rememberedValue();
+        if (invalid || remembered == Slots.EMPTY) {
+            composer.updateRememberedValue(new DisposableEffectImpl(effect));
+        }
+    }
+
+    /** kotlinx.coroutines' coroutineScope, with the continuation given. */
+    @SuppressWarnings("unchecked")
+    public static Object coroutineScope(kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
+        return kotlinx.coroutines.CoroutineScopeKt.coroutineScope(block, continuation);
+    }
+
+    /** A scope for layout work on dispatcher. */
+    public static CoroutineScope createScope(Dispatcher dispatcher) {
+        return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null));
+    }
+
+    /** The text-selection menu's icons. */
+    public static final Object cutIcon = "cut";
+    public static final Object copyIcon = "copy";
+    public static final Object pasteIcon = "paste";
+    public static final Object selectAllIcon = "selectAll";
+    public static final Object autofillIcon = "autofill";
 
     /** kotlin.io's InputStream.copyTo */
     public static long copyTo(InputStream input, OutputStream output, int bufferSize) throws IOException {

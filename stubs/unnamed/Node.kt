@@ -34,7 +34,7 @@ class Node(@JvmField val parent: Node?, @JvmField val key: Long) {
 }
 
 /** The element of a clickable node. */
-class Clickable(@JvmField val onClick: Action0) : Modifier()
+open class Clickable(@JvmField val onClick: Action0) : Modifier()
 
 /** A check box: its state and what toggling does. */
 class Toggleable(@JvmField val checked: Boolean, @JvmField val onToggle: Action0) : Modifier()

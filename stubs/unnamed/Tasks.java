@@ -23,6 +23,9 @@ public final class Tasks {
         return java.util.Objects.equals(first, second);
     }
 
+    /** The hand pointer icon. */
+    public static final Object handIcon = "hand";
+
     /** fillMaxSize */
     public static final SizeElement fillMaxSize = new SizeElement(1f);
 

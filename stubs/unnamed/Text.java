@@ -19,6 +19,25 @@ public final class Text {
         Updater.set(setter, composer, hash);
     }
 
+    /** error(message) */
+    public static IllegalStateException stateError(String message) {
+        return new IllegalStateException(message);
+    }
+
+    /** String templates. */
+    public static String concat(String first, String second, String third) {
+        return join(first, second, third);
+    }
+
+    public static String concat(String first, int second) {
+        return join(first, second);
+    }
+
+    /** A hash with a boolean folded in: hash * factor + Boolean.hashCode(value). */
+    public static int mixBooleanHash(int hash, int factor, boolean value) {
+        return hash * factor + Boolean.hashCode(value);
+    }
+
     /** A string template of three parts. */
     public static String format(Object first, Object second, Object third) {
         return join(first, second, third);

@@ -5,7 +5,7 @@ public abstract class Attachable {
 
     public abstract void onEvent(Event event);
 
-    public Callback getOwner() {
+    public Owner getOwner() {
         return this.owner;
     }
 
@@ -14,7 +14,7 @@ public abstract class Attachable {
      * owner.
      */
     public final void detach() {
-        Callback callback = getOwner();
+        Owner callback = getOwner();
         if (callback != null) {
             callback.remove(this);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 /**
  * Flow that collects inside a scope given the lock, and exposes the current ChannelValue as
  * snapshot state for RenderContent.
@@ -41,7 +44,7 @@ public final class ChannelCollector implements Flow2 {
             if (value == null) {
                 RecomposeScope scope = composer.r();
                 if (scope != null) {
-                    scope.updateBlock = new ContentInvoker(this, lambda, i, (byte) 0);
+                    scope.updateScope = new ContentInvoker(this, lambda, i, (byte) 0);
                     return;
                 }
                 return;
@@ -54,7 +57,7 @@ public final class ChannelCollector implements Flow2 {
         }
         RecomposeScope scope = composer.r();
         if (scope != null) {
-            scope.updateBlock = new ContentInvoker(this, lambda, i, (byte) 1);
+            scope.updateScope = new ContentInvoker(this, lambda, i, (byte) 1);
         }
     }
 }

@@ -8,11 +8,14 @@ import kotlinx.coroutines.launch
 import ru.alsanex.app.MainActivity
 
 /** Composable lambdas merged under a kind byte; kind 14 is the app's content in MainActivity. */
-class ContentLambda(@JvmField val owner: Any?, @JvmField val kind: Byte) : Function2<Any?, Any?, Any?> {
+class ContentLambda(@JvmField val owner: Any?, @JvmField val kind: Byte) : kotlin.Function2<Any?, Any?, Any?> {
     override fun invoke(composer: Any?, changed: Any?): Any? {
         AppScreens.root(owner as MainActivity, composer as Composer)
         return Unit
     }
+
+    /** The segment test of a text range search: a segment counts when it meets the area. */
+    fun test(segment: android.graphics.RectF, area: android.graphics.RectF): Boolean = android.graphics.RectF.intersects(segment, area)
 }
 
 /**

@@ -8,7 +8,7 @@ public abstract class Defaults2 {
 
     static {
         DefaultInsets defaultInsets = new DefaultInsets();
-        Scope scopeA = Modifier2.createScope(Dispatcher.DEFAULT);
+        kotlinx.coroutines.CoroutineScope scopeA = Modifier2.createScope(Dispatcher.DEFAULT);
         LayoutSpec layoutSpec = ContentRenderer2.defaultLayout();
         long jConstrain = Constraints.constrain(0, 0, 0, 0, 15);
 

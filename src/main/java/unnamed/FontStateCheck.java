@@ -13,7 +13,7 @@ public final class FontStateCheck implements ContentLambda2 {
      * and otherwise return Unit.
      */
     @Override
-    public final UnitValue invoke() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 FontResolvingNode node = owner;

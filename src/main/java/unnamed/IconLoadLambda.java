@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * clears the pending flow. Kind 1 loads an icon as an ImageResult, or null. Any other kind
  * launches two selection gesture coroutines.
  */
-public final class IconLoadLambda extends SuspendLambdaBase {
+public final class IconLoadLambda extends SuspendLambda implements Function2 {
     public final byte kind;
     public Object payload;
     public final Object source;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Renders content through ctx, with the change flags fixed at 7.
  */

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Holds link-annotated text and renders one clickable, hoverable box for each non-empty span, with
  * styles tied to its interaction state.
@@ -15,7 +17,7 @@ public final class TextSpanLayout {
 
     public TextSpanLayout(Key keyA) {
         // Transform spans
-        ParamLambda lambda0 = new ParamLambda((byte) 1);
+        TextLambda lambda0 = new TextLambda((byte) 1);
         SpanBuilder spanBuilder = new SpanBuilder(keyA);
         ArrayList sourceList = spanBuilder.spans;
         ArrayList transformedList = new ArrayList<>(sourceList.size());
@@ -84,7 +86,7 @@ public final class TextSpanLayout {
                     ModifierChain rangeModifier = RangeModifiers.create(new LinkLambda(this, srEntry, (byte) 24));
                     Object cs12 = composer.K();
                     if (cs12 == empty) {
-                        cs12 = new ParamLambda((byte) 2);
+                        cs12 = new TextLambda((byte) 2);
                         composer.f0(cs12);
                     }
                     ModifierChain hoverModifier = HoverModifiers.hoverable(
@@ -179,7 +181,7 @@ public final class TextSpanLayout {
         if (gv != null) {
             // Stores a block that re-runs RenderSpans with the same arguments when this scope
             // recomposes.
-            gv.updateBlock = new Unit2(this, i, (byte) 22);
+            gv.updateScope = new Unit2(this, i, (byte) 22);
         }
     }
 
@@ -221,7 +223,7 @@ public final class TextSpanLayout {
 
         RecomposeScope gv = composer.r();
         if (gv != null) {
-            gv.updateBlock = new RenderTwo(this, args, callback, i);
+            gv.updateScope = new RenderTwo(this, args, callback, i);
         }
     }
 }

@@ -110,9 +110,19 @@ object ContentRenderer2 {
     /** A removed LongSparseArray entry. */
     @JvmField val deleted = Any()
 
-    @JvmStatic fun rememberScroll(composer: Composer): Any {
+    @JvmStatic fun rememberScroll(composer: Composer): ScrollPosition {
         val remembered = composer.rememberedValue()
-        return if (remembered !== Slots.EMPTY) remembered else StateCell(0).also { composer.updateRememberedValue(it) }
+        return remembered as? ScrollPosition ?: ScrollPosition(StateCell(0), StateCell(0)).also { composer.updateRememberedValue(it) }
+    }
+
+    @JvmStatic fun defaultLayout() = LayoutSpec()
+
+    /** A text with links: its spans rendered through TextSpanLayout. */
+    @JvmStatic
+    fun render(scope: nh0, text: Key, enabled: Boolean, params: Map<*, *>, theme: Theme, callbacks: Callbacks, host: Callback,
+               composer: Composer, changed: Int, mask: Int) {
+        Widgets.text(text.text, Typography.ofSize(16), TextColors.body, null, null, composer, 0, 0)
+        TextSpanLayout(text).RenderSpans(composer, 0)
     }
 
     @JvmStatic fun verticalScroll(modifier: Modifier, state: Any): Modifier = modifier.then(Modifier.of("verticalScroll", state))

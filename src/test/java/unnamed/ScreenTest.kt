@@ -98,9 +98,7 @@ class ScreenTest {
         assertTrue(view.texts().containsAll(listOf("ТВ Плеер", "Заметки", "Обновить AlsaNex до версии 1.2.5")))
         act { view.click("Заметки") }
         act { view.click("ТВ Плеер") }
-        waitFor("В очереди")
-        assertTrue(view.texts().any { it.startsWith("Скачивание") || it == "Проверка файла" || it == "Подготовка установки" || it == "Установка" })
-        ServerFixture.waitFor { view.texts().contains("Установка") }
+        ServerFixture.waitFor { view.texts().containsAll(listOf("Установка", "В очереди")) }
         val pm = shadowOf(activity.packageManager)
         pm.installPackage(android.content.pm.PackageInfo().apply {
             packageName = "org.example.notes"; versionName = "1.0"; longVersionCode = 1

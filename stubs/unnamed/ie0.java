@@ -1,0 +1,107 @@
+// Stand-in name: kotlinx.coroutines' LockFreeTaskQueueCore (internal), the segment LockFreeQueue
+// chains: a bounded ring of tasks. Its state word packs the head index (bits 0-29), the tail index
+// (bits 30-59), frozen (bit 60) and closed (bit 61); a(task) gives 0 added, 1 frozen (use the next
+// segment) or 2 closed. Plain and locked rather than lock-free.
+package unnamed;
+
+public final class ie0 {
+    /** What d() gives when this segment has nothing more: go on to the next one. */
+    public static final Object e = new Object();
+    /** The offset of the state word, for LockFreeQueue.size(). */
+    public static final long g;
+
+    private static final long MASK = 1073741823L;
+    private static final long FROZEN = 1L << 60;
+    private static final long CLOSED = 1L << 61;
+
+    private final int capacity;
+    private final boolean singleConsumer;
+    private final Object[] tasks;
+    private volatile long _state;
+    private ie0 next;
+
+    static {
+        try {
+            g = Unsafe2.UNSAFE.objectFieldOffset(ie0.class.getDeclaredField("_state"));
+        } catch (NoSuchFieldException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public ie0(int capacity, boolean singleConsumer) {
+        this.capacity = capacity;
+        this.singleConsumer = singleConsumer;
+        this.tasks = new Object[capacity];
+    }
+
+    private long head() {
+        return _state & MASK;
+    }
+
+    private long tail() {
+        return (_state >> 30) & MASK;
+    }
+
+    private void setIndices(long head, long tail) {
+        _state = (_state & (FROZEN | CLOSED)) | (head & MASK) | ((tail & MASK) << 30);
+    }
+
+    /** Adds a task: 0 added, 1 frozen, 2 closed. */
+    public synchronized int a(Object task) {
+        if ((_state & CLOSED) != 0) {
+            return 2;
+        }
+        if ((_state & FROZEN) != 0) {
+            return 1;
+        }
+        long head = head();
+        long tail = tail();
+        if (((tail - head) & MASK) >= capacity - 1) {
+            _state |= FROZEN;
+            return 1;
+        }
+        tasks[(int) (tail % capacity)] = task;
+        setIndices(head, tail + 1);
+        return 0;
+    }
+
+    /** Closes the segment; true once it is closed, false when it was frozen (go on to the next). */
+    public synchronized boolean b() {
+        if ((_state & FROZEN) != 0) {
+            return false;
+        }
+        _state |= CLOSED;
+        return true;
+    }
+
+    /** The next segment, with the tasks this one still holds; this one is frozen. */
+    public synchronized ie0 c() {
+        _state |= FROZEN;
+        if (next == null) {
+            next = new ie0(capacity * 2, singleConsumer);
+            for (long i = head(); i != tail(); i = (i + 1) & MASK) {
+                next.a(tasks[(int) (i % capacity)]);
+            }
+            if ((_state & CLOSED) != 0) {
+                next.b();
+            }
+        }
+        return next;
+    }
+
+    /** Takes the first task: null when there is none, e when the segment was frozen. */
+    public synchronized Object d() {
+        long head = head();
+        if (head == tail()) {
+            return (_state & FROZEN) != 0 ? e : null;
+        }
+        if ((_state & FROZEN) != 0) {
+            return e;
+        }
+        int index = (int) (head % capacity);
+        Object task = tasks[index];
+        tasks[index] = null;
+        setIndices(head + 1, tail());
+        return task;
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Compose runtime's Snapshot (not served): an id, its invalid set, whether it was
+// disposed (c), and the members DelegatingSubcomposition overrides. A plain read-only snapshot.
+package unnamed;
+
+public class v31 {
+    public final long id;
+    public final a41 invalid;
+    public boolean c;
+    /** The snapshot's read observer. */
+    public Callback e;
+
+    public v31(long id, a41 invalid) {
+        this.id = id;
+        this.invalid = invalid;
+    }
+
+    /** dispose */
+    public void c() {
+        c = true;
+    }
+
+    /** the invalid set */
+    public a41 d() {
+        return invalid;
+    }
+
+    /** the read observer */
+    public Callback e() {
+        return e;
+    }
+
+    /** whether it is read-only */
+    public boolean f() {
+        return true;
+    }
+
+    /** the id */
+    public long g() {
+        return id;
+    }
+
+    /** the write observer */
+    public Callback i() {
+        return null;
+    }
+
+    /** nested activated */
+    public void k() {
+    }
+
+    /** nested deactivated */
+    public void l() {
+    }
+
+    /** notify objects initialized */
+    public void m() {
+    }
+
+    /** record a modified state object */
+    public void n(u51 state) {
+    }
+
+    /** a nested read-only snapshot observing with observer */
+    public v31 u(Callback observer) {
+        v31 nested = new v31(id, invalid);
+        nested.e = observer;
+        return nested;
+    }
+}
