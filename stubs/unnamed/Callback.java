@@ -2,7 +2,6 @@
 // Callback is a real Function1.
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
 
 @SuppressWarnings("rawtypes")
 public interface Callback extends Action1 {

@@ -2,7 +2,6 @@
 // ContentLambda2 is a real Function0.
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
 
 public interface ContentLambda2 extends Action0 {
 }
