@@ -61,7 +61,7 @@ class SourceListContent(
             }
         }
         for (group in groups.map { it as SourceGroup }) {
-            row("section:" + group.id) { c, _ -> SourcesScreenKt.SectionTitle(group, group.id == "catalog", !catalogBusy, compact, c, 0) }
+            row("section:" + group.id) { c, _ -> SourcesScreenKt.SectionTitle(group, group.id == "catalog", group.items.isEmpty(), compact, c, 0) }
             for (request in group.items) {
                 row(request.app.id()) { c, m ->
                     SourcesScreenKt.SourceItem(request, activeJob?.app?.id(), iconCache, compact, m, action { onPrimaryAction.invoke(request) }, c, 0)

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Intent
+import android.content.pm.PackageInstaller
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
@@ -8,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.alsanex.app.MainActivity
 import java.time.Duration
 
@@ -15,9 +18,12 @@ import java.time.Duration
  * The start (README): MainActivity under Robolectric with the app's real classes, against the
  * server at alsanex.server. It prints the screen, then reads lines from standard input and prints
  * the screen after each: "click TEXT", "type TEXT", "key NAME" (DPAD_DOWN, BACK, ENTER, 5, ...),
- * "wait SECONDS", "quit". Not a test: surefire runs it only when named with -Dtest=StartApp.
+ * "wait SECONDS", "quit", and, as the device answering the last install session, "device
+ * success", "device failure" or "device confirm". Not a test: surefire runs it only when named
+ * with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceSession::class])
 class StartApp {
     @Test
     fun run() {
@@ -40,6 +46,14 @@ class StartApp {
                     code != KeyEvent.KEYCODE_UNKNOWN && view.key(code)
                 }
                 "wait" -> true
+                "device" -> DeviceSession.receiver != null && when (argument) {
+                    "success" -> true.also { DeviceSession.answer(controller.get(), PackageInstaller.STATUS_SUCCESS, null) }
+                    "failure" -> true.also { DeviceSession.answer(controller.get(), PackageInstaller.STATUS_FAILURE, null) }
+                    "confirm" -> true.also {
+                        DeviceSession.answer(controller.get(), PackageInstaller.STATUS_PENDING_USER_ACTION, Intent("android.content.pm.action.CONFIRM_INSTALL"))
+                    }
+                    else -> false
+                }
                 "quit" -> break
                 else -> false
             }
