@@ -212,7 +212,7 @@ class PackageInstallCoroutine : e71, my {
                             state = 4
                             val written = r50.W(io.g, WriteSessionTask(app, apk, sessionId, null), this)
                             if (written === suspended) return suspended
-                            // SessionWrittenState is reported on both paths: when the write
+                            // ProgressInstalling is reported on both paths: when the write
                             // finishes without suspending, and on resume in state 4.
                             installerManager.updateProgress(entry, ProgressInstalling.INSTANCE)
                             return done
