@@ -70,6 +70,8 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
     @JvmField val statusFlow = MutableStateFlow<AppStatus?>(null)
     @JvmField val state = MutableStateFlow<UiState?>(null)
     private var installJob: Job? = null
+    /** The emptying of the downloads folder once the line is empty; a new download waits for it. */
+    @JvmField var clearJob: Job? = null
     private val sourcesDir = File(application.filesDir, "sources")
 
     init {
@@ -412,7 +414,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         if (activeDownload.value != null) return
         val next = queueFlow.value.firstOrNull()
         if (next == null) {
-            scope.launch { clearDownloads() }
+            clearJob = scope.launch { clearDownloads() }
             return
         }
         queueFlow.value = queueFlow.value.drop(1)

@@ -173,6 +173,7 @@ class Downloader(@JvmField val directory: File, @JvmField val manager: AppSource
     /** The file of entry, downloaded, retried while step allows, and checked against its size and SHA-256. */
     suspend fun download(entry: AppEntry, step: StepCheck, progress: ProgressCallback, stillActive: ValueCallback, state: ValueCallback): File =
         withContext(Dispatchers.IO) {
+            manager.clearJob?.join()
             directory.mkdirs()
             val file = File(directory, AppListParser.sha256Hex(entry.url.toByteArray()).take(32) + ".apk")
             while (true) {

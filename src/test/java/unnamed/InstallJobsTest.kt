@@ -86,17 +86,6 @@ class InstallJobsTest {
     fun badFilesGiveTheirWordsAndBrokenDownloadsResume() {
         val vm = loggedIn()
         val player = program(vm, "tv.player")
-        val wrongHash = player.copy(sha256 = "0".repeat(64))
-        vm.addApps(listOf(wrongHash))
-        ServerFixture.waitFor { vm.getActiveDownload() == null }
-        assertEquals(ErrorStatus("Файл программы повреждён."), vm.statusOf(wrongHash))
-
-        val direct = AppEntry("x", "", "", 0, 0, 0, emptyList(), "", 0, "", server.baseUrl() + "/api/v1/alsanex/icons/" +
-            vm.catalogFlow.value!!.alsanex!!.iconUrl!!.substringAfterLast('/'), null, "src", true)
-        vm.addApps(listOf(direct))
-        ServerFixture.waitFor { vm.getActiveDownload() == null }
-        assertEquals(ErrorStatus("По ссылке не программа Android: файл не открывается как APK."), vm.statusOf(direct))
-
         val whole = File(ServerFixture.demoData.toFile(), "tv-player.apk").readBytes()
         vm.downloadDirs.directory.mkdirs()
         val partial = File(vm.downloadDirs.directory, AppListParser.sha256Hex(player.url.toByteArray()).take(32) + ".apk")
@@ -107,6 +96,20 @@ class InstallJobsTest {
         ServerFixture.waitFor { vm.getActiveDownload()?.progress == ProgressInstalling.INSTANCE }
         val downloads = seen.filterIsInstance<DownloadProgress>()
         assertTrue(downloads.isNotEmpty() && downloads.all { it.downloaded >= whole.size / 2 })
+        DeviceSession.answer(vm.application, PackageInstaller.STATUS_FAILURE_ABORTED, null)
+        ServerFixture.waitFor { vm.getActiveDownload() == null }
+        assertEquals(Unset.INSTANCE, vm.statusOf(player))
+
+        val wrongHash = player.copy(sha256 = "0".repeat(64))
+        vm.addApps(listOf(wrongHash))
+        ServerFixture.waitFor { vm.getActiveDownload() == null }
+        assertEquals(ErrorStatus("Файл программы повреждён."), vm.statusOf(wrongHash))
+
+        val direct = AppEntry("x", "", "", 0, 0, 0, emptyList(), "", 0, "", server.baseUrl() + "/api/v1/alsanex/icons/" +
+            vm.catalogFlow.value!!.alsanex!!.iconUrl!!.substringAfterLast('/'), null, "src", true)
+        vm.addApps(listOf(direct))
+        ServerFixture.waitFor { vm.getActiveDownload() == null }
+        assertEquals(ErrorStatus("По ссылке не программа Android: файл не открывается как APK."), vm.statusOf(direct))
     }
 
     @Test
