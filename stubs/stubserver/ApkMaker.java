@@ -33,18 +33,22 @@ public final class ApkMaker {
     private ApkMaker() {
     }
 
-    /** Makes dir/fileName signed with the keystore dir/stub-keystore.jks (created when missing). */
+    /**
+     * Makes dir/fileName signed with the keystore dir/stub-keystore.jks (created when missing). A
+     * tvActivity (a class name such as ".Main", or null for none) is declared as the TV launcher
+     * activity.
+     */
     public static Path make(Path dir, String fileName, String packageName, int versionCode, String versionName,
-                            String label, int minSdk, int targetSdk, List<String> abis, boolean withIcon)
-            throws IOException {
+                            String label, int minSdk, int targetSdk, List<String> abis, boolean withIcon,
+                            String tvActivity) throws IOException {
         return make(dir, fileName, packageName, versionCode, versionName, label, minSdk, targetSdk, abis, withIcon,
-                dir.resolve(KEYSTORE_NAME));
+                tvActivity, dir.resolve(KEYSTORE_NAME));
     }
 
     /** As above, with the keystore at a given path (created when missing). */
     public static Path make(Path dir, String fileName, String packageName, int versionCode, String versionName,
                             String label, int minSdk, int targetSdk, List<String> abis, boolean withIcon,
-                            Path keystore) throws IOException {
+                            String tvActivity, Path keystore) throws IOException {
         Files.createDirectories(dir);
         Path work = Files.createTempDirectory("apkmaker");
         try {
@@ -56,7 +60,13 @@ public final class ApkMaker {
                     + "    android:versionName=\"" + xml(versionName) + "\">\n"
                     + "  <uses-sdk android:minSdkVersion=\"" + minSdk + "\" android:targetSdkVersion=\""
                     + targetSdk + "\"/>\n"
-                    + "  <application android:label=\"" + xml(label) + "\" android:hasCode=\"false\"/>\n"
+                    + "  <application android:label=\"" + xml(label) + "\" android:hasCode=\"false\">\n"
+                    + (tvActivity == null ? "" : "    <activity android:name=\"" + xml(tvActivity)
+                        + "\" android:exported=\"true\"><intent-filter>\n"
+                        + "      <action android:name=\"android.intent.action.MAIN\"/>\n"
+                        + "      <category android:name=\"android.intent.category.LEANBACK_LAUNCHER\"/>\n"
+                        + "    </intent-filter></activity>\n")
+                    + "  </application>\n"
                     + "</manifest>\n", StandardCharsets.UTF_8);
             // `aapt dump badging` prints application-label only for an APK with a resource table,
             // so the APK gets one string resource.
@@ -161,16 +171,16 @@ public final class ApkMaker {
         return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
     }
 
-    /** Fills a data folder with the demo account code, two programs and the app's own APK. */
+    /** Fills a data folder with the demo account code, two programs (tv-player with a TV launcher activity) and the app's own APK. */
     public static void makeDemoData(Path dir) throws IOException {
         Files.createDirectories(dir);
         Path code = dir.resolve(StubServer.LOGIN_CODE_FILE);
         if (!Files.exists(code)) Files.writeString(code, "123456\n");
         List<Path> made = new ArrayList<>();
         made.add(make(dir, "tv-player.apk", "tv.player", 3, "1.2", "ТВ Плеер", 21, 33,
-                Arrays.asList("arm64-v8a", "armeabi-v7a"), true));
-        made.add(make(dir, "notes.apk", "org.example.notes", 1, "1.0", "Заметки", 21, 30, List.of(), false));
-        made.add(make(dir, "alsanex.apk", ApkInfo.OWN_PACKAGE, 125, "1.2.5", "AlsaNex", 21, 34, List.of(), true));
+                Arrays.asList("arm64-v8a", "armeabi-v7a"), true, ".Main"));
+        made.add(make(dir, "notes.apk", "org.example.notes", 1, "1.0", "Заметки", 21, 30, List.of(), false, null));
+        made.add(make(dir, "alsanex.apk", ApkInfo.OWN_PACKAGE, 125, "1.2.5", "AlsaNex", 21, 34, List.of(), true, null));
         for (Path p : made) System.out.println("made " + p);
     }
 

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.alsanex.app.MainActivity
@@ -19,16 +20,17 @@ import java.time.Duration
  * server at alsanex.server. It prints the screen, then reads lines from standard input and prints
  * the screen after each: "click TEXT", "type TEXT", "key NAME" (DPAD_DOWN, BACK, ENTER, 5, ...),
  * "wait SECONDS", "quit", and, as the device answering the last install session, "device
- * success", "device failure" or "device confirm". Not a test: surefire runs it only when named
- * with -Dtest=StartApp.
+ * success" (installs the APK the session received), "device failure" or "device confirm"; "device
+ * allow" lets the app install programs and brings it back to the front. Each activity that the
+ * app starts is printed. Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceSession::class])
 class StartApp {
     @Test
     fun run() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val view = controller.get().window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeHostView
+        var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var view = host(controller.get())
         settle(1)
         show(view)
         val input = System.`in`.bufferedReader()
@@ -46,8 +48,24 @@ class StartApp {
                     code != KeyEvent.KEYCODE_UNKNOWN && view.key(code)
                 }
                 "wait" -> true
-                "device" -> DeviceSession.receiver != null && when (argument) {
-                    "success" -> true.also { DeviceSession.answer(controller.get(), PackageInstaller.STATUS_SUCCESS, null) }
+                "device" -> if (argument == "allow") {
+                    // Allowed in Android's settings, then back to the app.
+                    shadowOf(controller.get().packageManager).setCanRequestPackageInstalls(true)
+                    controller.pause().resume()
+                    true
+                } else DeviceSession.receiver != null && when (argument) {
+                    "success" -> true.also {
+                        val replaced = DeviceSession.install(controller.get()) == controller.get().packageName
+                        DeviceSession.answer(controller.get(), PackageInstaller.STATUS_SUCCESS, null)
+                        if (replaced) {
+                            // Android ends an app whose own package it replaces; the person opens it again.
+                            println("(the app was updated and has ended; it starts again)")
+                            controller.get().finish()
+                            controller.pause().stop().destroy()
+                            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                            view = host(controller.get())
+                        }
+                    }
                     "failure" -> true.also { DeviceSession.answer(controller.get(), PackageInstaller.STATUS_FAILURE, null) }
                     "confirm" -> true.also {
                         DeviceSession.answer(controller.get(), PackageInstaller.STATUS_PENDING_USER_ACTION, Intent("android.content.pm.action.CONFIRM_INSTALL"))
@@ -79,7 +97,12 @@ class StartApp {
         looper.idle()
     }
 
+    private fun host(activity: MainActivity) =
+        activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeHostView
+
     private fun show(view: ComposeHostView) {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) println("(started: ${application.nextStartedActivity ?: break})")
         println("----")
         println(view.screen())
         println("----")
