@@ -96,19 +96,11 @@ class ScreenTest {
         act { view.key(KeyEvent.KEYCODE_6) }
         waitFor("Программы аккаунта")
         assertTrue(view.texts().containsAll(listOf("ТВ Плеер", "Заметки", "Обновить AlsaNex до версии 1.2.5")))
-        act { view.click("Заметки") }
         act { view.click("ТВ Плеер") }
+        act { view.click("Заметки") }
         ServerFixture.waitFor { view.texts().containsAll(listOf("Установка", "В очереди")) }
-        val pm = shadowOf(activity.packageManager)
-        pm.installPackage(android.content.pm.PackageInfo().apply {
-            packageName = "org.example.notes"; versionName = "1.0"; longVersionCode = 1
-            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "org.example.notes" }
-        })
-        val component = android.content.ComponentName("org.example.notes", "org.example.notes.Main")
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, android.content.IntentFilter(android.content.Intent.ACTION_MAIN).apply {
-            addCategory(android.content.Intent.CATEGORY_LEANBACK_LAUNCHER)
-        })
+        val component = android.content.ComponentName("tv.player", "tv.player.Main")
+        assertEquals("tv.player", DeviceSession.install(activity))
         DeviceSession.answer(activity, PackageInstaller.STATUS_SUCCESS, null)
         waitFor("Открыть")
         act { view.click("Открыть") }
