@@ -252,7 +252,7 @@ public final class LongSparseArray implements Cloneable {
             sb.append(key);
             sb.append('=');
             Object value = valueAt(i3);
-            if (value != sb) {
+            if (value != this) {
                 sb.append(value);
             } else {
                 sb.append("(this Map)");

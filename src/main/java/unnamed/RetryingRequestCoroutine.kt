@@ -123,7 +123,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                     }
                 }
                 // Step 0 fetches a session, 2 polls it, 3 handles the poll result;
-                // 1 and 4 decide whether to poll again after a pause.
+                // 1, 4 and a pending poll decide whether to poll again after a pause.
                 if (!failed) {
                     loop@ while (true) {
                         var recheck = false
@@ -196,6 +196,8 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                                     if (controller.onCode(code, this) === suspended) {
                                         return suspended
                                     }
+                                } else {
+                                    recheck = true
                                 }
                             }
                             4 -> recheck = true
@@ -214,7 +216,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                                 step = 5
                                 continue@loop
                             }
-                            if (System.currentTimeMillis() < session!!.expiresAt) {
+                            if (session != null && System.currentTimeMillis() < session.expiresAt) {
                                 receiver = scope
                                 spilled = session
                                 label = 2
@@ -357,8 +359,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                     if (onFinish != null) {
                         spilled = failure
                         label = 4
-                        onFinish.run(this)
-                        if (unit === suspended) {
+                        if (onFinish.run(this) === suspended) {
                             return suspended
                         }
                     }
@@ -367,8 +368,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                 val onFinish = context.onFinish
                 if (onFinish != null) {
                     label = 3
-                    onFinish.run(this)
-                    if (unit === suspended) {
+                    if (onFinish.run(this) === suspended) {
                         return suspended
                     }
                 }

@@ -343,7 +343,7 @@ public abstract class SourcesScreenKt {
                     // busy. "catalog", "self-update", "update-all" and "line-head" are kept only
                     // while their rows are shown. Any line key or visible item id is kept.
                     // Anything else becomes null.
-                    if (!resolved.equals("check") && (!resolved.equals("add") || isEmpty) && (!resolved.equals("sources") || !catalogBusy)
+                    if (!resolved.equals("check") && (!resolved.equals("add") || isEmpty) && (!resolved.equals("sources") || catalogBusy)
                             && (!resolved.equals("add-first") || !isEmpty) && (!resolved.equals("catalog") || !showEmpty)
                             && (!resolved.equals("self-update") || !showSelfUpdate) && (!resolved.equals("update-all") || !showUpdateAll)
                             && (!resolved.equals("line-head") || !showLineHead) && !lineKeys.contains(resolved) && !itemIds.contains(resolved)) {

@@ -45,7 +45,7 @@ public final class SparseValues {
             if (first == key) {
                 return 0;
             }
-            if (first > key) {
+            if (first < key) {
                 return -2;
             }
         }

@@ -3,7 +3,16 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.NoSuchElementException;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import org.junit.Test;
 
@@ -29,6 +38,8 @@ public class LibraryFilesTest {
         assertEquals(4, array.size2());
         assertEquals("five", copy.valueAt(0));
         assertThrows(IndexOutOfBoundsException.class, () -> array.keyAt(4));
+        copy.put(60, copy);
+        assertTrue(copy.toString().endsWith(", 60=(this Map)}"));
     }
 
     @Test
@@ -37,6 +48,9 @@ public class LibraryFilesTest {
         assertEquals(1, values.indexOfKey(20));
         assertEquals(-3, values.indexOfKey(25));
         assertEquals(-1, new SparseValues(0, new long[0], new Object[0]).indexOfKey(5));
+        SparseValues single = new SparseValues(1, new long[]{10}, new Object[]{"a"});
+        assertEquals(-1, single.indexOfKey(5));
+        assertEquals(-2, single.indexOfKey(15));
         SparseValues inserted = values.insert(15, "b");
         assertEquals(3, inserted.size);
         assertArrayEquals(new long[]{10, 15, 30}, inserted.keys);
@@ -101,6 +115,37 @@ public class LibraryFilesTest {
         assertThrows(NoSuchElementException.class, iterator::next);
         assertFalse(iterator.hasNext());
         assertThrows(UnsupportedOperationException.class, iterator::remove);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTaskEndsOnlyAfterASuspendedOnFinish() {
+        List<Object> results = new ArrayList<>();
+        Continuation<Object> completion = new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                results.add(result);
+            }
+        };
+        Continuation<Object>[] finish = new Continuation[1];
+        TaskContext context = new TaskContext(null, continuation -> {
+            finish[0] = continuation;
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        });
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        assertSame(suspended, new RespCookies(context, (task, continuation) -> "done", completion).invoke(null, completion));
+        finish[0].resumeWith(Unit.INSTANCE);
+        assertEquals(List.of(Unit.INSTANCE), results);
+        IllegalStateException failure = new IllegalStateException("action");
+        assertSame(suspended, new RespCookies(context, (task, continuation) -> { throw failure; }, completion).invoke(null, completion));
+        assertEquals(1, results.size());
+        finish[0].resumeWith(Unit.INSTANCE);
+        assertSame(failure, ((Result.Failure) results.get(1)).exception);
     }
 
     @Test

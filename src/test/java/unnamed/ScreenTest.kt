@@ -70,6 +70,8 @@ class ScreenTest {
         start()
         assertFalse(activity.isFinishing)
         assertTrue(view.texts().containsAll(listOf("О программе", "Добавить первую ссылку")))
+        repeat(4) { act { view.key(KeyEvent.KEYCODE_DPAD_UP) } }
+        assertTrue(view.screen().contains("> Мои ссылки"))
     }
 
     @Test
@@ -116,6 +118,10 @@ class ScreenTest {
         act { view.click("Добавить первую ссылку") }
         act { view.click("Отправить с телефона") }
         waitFor("Код: ")
+        val code = view.texts().first { it.startsWith("Код: ") }
+        // While the phone sends nothing, the same code stays and is polled every 3 s.
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+        assertTrue(view.texts().contains(code))
         val page = view.texts().first { it.startsWith("Откройте на телефоне: ") }.removePrefix("Откройте на телефоне: ")
         val send = URL(page.replace("/p/", "/api/v1/pair/")).openConnection() as HttpURLConnection
         send.requestMethod = "POST"
