@@ -1,147 +1,40 @@
-// Stand-in names: kotlin-stdlib's and kotlinx.coroutines' types, values and functions under the
-// short or invented names the first commit uses. Each is the real type (a typealias) or hands on
-// to the real function; nothing here has logic of its own beyond the hand-over.
+// Stand-in names: Job.join with an explicit continuation, and Compose helpers (modifiers, a default
+// policy, MutatePriority and the mutator mutexes) under the short or invented names the first
+// commit uses; nothing here has logic of its own beyond the hand-over, save the mutex's install.
 @file:Suppress("ClassName", "FunctionName")
 
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
-
-typealias xl = Continuation<Any?>
-typealias ContinuationBase = Continuation<Any?>
-typealias MethodContinuation = Continuation<Any?>
-typealias dn = CoroutineScope
-typealias Scope = CoroutineScope
-typealias e60 = Job
-typealias JobHandle = Job
-typealias TwoArgFunction = kotlin.Function2<Any?, Any?, Any?>
-typealias bk0 = SimpleMutex
-
-/** coroutineContext */
-fun CoroutineScope.f(): CoroutineContext = coroutineContext
-fun CoroutineScope.context(): CoroutineContext = coroutineContext
-
-/** get */
-fun CoroutineContext.k(key: CoroutineContext.Key<*>): CoroutineContext.Element? = get(key)
-
-/** Mutex.lock and unlock */
-fun SimpleMutex.d(continuation: Continuation<Any?>): Any? = lock(continuation)
-fun SimpleMutex.f(owner: Any?) = unlock(owner)
 
 /** Job.join with an explicit continuation */
 fun Job.join(continuation: Continuation<Any?>): Any? = Suspends.join(this, continuation)
 
-/** Job.cancel */
-fun Job.a(cause: CancellationException?) = cancel(cause)
-
-/** CancellationException(message), the default-mask form */
-fun hg(message: String, @Suppress("UNUSED_PARAMETER") mask: Int) = CancellationException(message)
-
-object ie1 {
-    @JvmField val a: Unit = Unit
-}
-
-object UnitValue {
-    @JvmField val INSTANCE: Unit = Unit
-}
-
-object en {
-    @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
-
-object SuspendState {
-    @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
-
-object w30 {
-    @JvmStatic fun v(result: Any?) = Suspends.throwOnFailure(result)
-}
-
-object ResultChecks {
-    @JvmStatic fun throwOnFailure(result: Any?) = Suspends.throwOnFailure(result)
-}
-
-object ResultUtils {
-    @JvmStatic fun checkResult(result: Any?) = Suspends.throwOnFailure(result)
-    @JvmStatic fun throwOnFailure(result: Any?) = Suspends.throwOnFailure(result)
-}
-
 object Extensions {
-    @JvmStatic fun throwOnFailure(result: Any?) = Suspends.throwOnFailure(result)
-
     /** Modifier.pointerHoverIcon */
     @JvmStatic fun pointerHoverIcon(chain: ModifierChain, icon: Any?) = ModifierChain(chain.with(Modifier.of("hoverIcon", icon)).elements())
 }
 
-object Errors {
-    @JvmStatic fun illegalState(message: String): Nothing = throw IllegalStateException(message)
-}
-
-object io {
-    @JvmField val g: CoroutineDispatcher = Dispatchers.IO
-}
-
-object IoDispatcher {
-    @JvmField val INSTANCE: CoroutineDispatcher = Dispatchers.IO
-}
-
 object qd1 {
-    /** isActive */
-    @JvmStatic fun M(scope: CoroutineScope?): Boolean = scope?.isActive ?: true
-
     /** Modifier.padding(horizontal, vertical) with Kotlin's default mask. */
     @JvmStatic fun T(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
         modifier.then(Modifier.of("padding", horizontal, vertical))
 }
 
-object ScopeChecks {
-    @JvmStatic fun isActive(scope: CoroutineScope): Boolean = scope.isActive
-}
-
-object b3 {
-    @JvmField val T: CoroutineContext.Key<Job> = Job
-}
-
 object ContextKeys {
-    @JvmField val JOB: CoroutineContext.Key<Job> = Job
     @JvmField val SCALED_STYLE = ContextKey("ScaledStyle")
 }
 
 object r50 {
-    /** withContext */
-    @JvmStatic fun W(context: CoroutineContext, block: Any, continuation: Continuation<*>): Any? =
-        Suspends.withContext(context, block as kotlin.Function2<*, *, *>, continuation)
-
-    /** Intrinsics.areEqual */
-    @JvmStatic fun d(first: Any?, second: Any?): Boolean = first == second
-
     /** A default policy with Kotlin's default mask. */
     @JvmStatic fun N(flags: Int, value: Any?) = DefaultPolicy(flags, value)
 }
 
-object Delays {
-    @JvmStatic fun delay(millis: Long, continuation: Continuation<*>): Any? = Suspends.delay(millis, continuation)
-}
-
 open class CoroutineUtils {
     companion object {
-        @JvmStatic fun withContext(context: CoroutineContext, block: Any, continuation: Continuation<*>): Any? =
-            Suspends.withContext(context, block as kotlin.Function2<*, *, *>, continuation)
-
-        @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
-        @JvmStatic fun <T> singletonList(element: T): List<T> = listOf(element)
-
-        @JvmStatic fun <T> listOf(elements: Array<T>): List<T> = elements.toList()
-
         /** fillMaxWidth */
         @JvmField val fillModifier: Modifier = SizeElement(1f)
 
@@ -176,7 +69,7 @@ class yj0 {
                 throw CancellationException("Current mutation had a higher priority")
             }
             if (a.compareAndSet(previous, mutator)) {
-                previous?.a?.cancel(hg("Mutation interrupted", 2))
+                previous?.a?.cancel(CancellationException("Mutation interrupted"))
                 return
             }
         }

@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -36,7 +37,7 @@ class DurationValue(@JvmField val value: Long)
 /** An exclusive runner: the current owner entry and the mutex its block runs under. */
 typealias LockOwner = Any
 typealias LockRequest = Any
-typealias LockedBlock = TwoArgFunction
+typealias LockedBlock = kotlin.Function2<Any?, Any?, Any?>
 class OwnerEntry(@JvmField val owner: LockOwner, @JvmField val job: Job)
 class ExclusiveRunner {
     @JvmField val current = AtomicReference<OwnerEntry?>(null)
@@ -44,7 +45,7 @@ class ExclusiveRunner {
 
     /** Makes entry the current owner and cancels the one it replaces. */
     fun install(entry: OwnerEntry) {
-        current.getAndSet(entry)?.job?.cancel(hg("Mutation interrupted", 2))
+        current.getAndSet(entry)?.job?.cancel(CancellationException("Mutation interrupted"))
     }
 }
 

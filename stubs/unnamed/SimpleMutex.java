@@ -1,5 +1,5 @@
 // Stand-in name: kotlinx.coroutines' Mutex under the names the first commit uses (SimpleMutex,
-// bk0, MutexLock): it hands on to a real Mutex. lock(continuation) is the suspending lock in the
+// MutexLock): it hands on to a real Mutex. lock(continuation) is the suspending lock in the
 // form a hand-made state machine calls it.
 package unnamed;
 

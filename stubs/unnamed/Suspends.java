@@ -1,7 +1,6 @@
 // Stand-in names: kotlinx.coroutines' suspending calls (withContext, delay, join) and kotlin's
 // throwOnFailure, in the forms a hand-made state machine calls them: with its continuation
-// passed explicitly. r50.W, CoroutineUtils.withContext, Delays and the throwOnFailure names hand
-// on to these.
+// passed explicitly.
 package unnamed;
 
 import kotlin.ResultKt;
@@ -16,8 +15,8 @@ public final class Suspends {
     private Suspends() {}
 
     @SuppressWarnings("unchecked")
-    public static Object withContext(CoroutineContext context, Function2 block, Continuation continuation) {
-        return BuildersKt.withContext(context, block, continuation);
+    public static Object withContext(CoroutineContext context, Object block, Continuation continuation) {
+        return BuildersKt.withContext(context, (Function2) block, continuation);
     }
 
     @SuppressWarnings("unchecked")

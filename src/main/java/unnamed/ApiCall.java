@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwoArg {
     public final byte kind;
@@ -51,10 +53,10 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
             AppSourceManager appSourceManager = this.session;
             switch (b) {
                 case 0:
-                    ResultUtils.checkResult(result);
+                    ResultKt.throwOnFailure(result);
                     return appSourceManager.cache.read(argument);
                 case 1: {
-                    ResultUtils.checkResult(result);
+                    ResultKt.throwOnFailure(result);
                     JsonCodec jsonCodec = appSourceManager.json;
                     HttpURLConnection connection = jsonCodec.openConnection("/api/v1/logout", argument);
                     connection.setRequestMethod("POST");
@@ -73,10 +75,10 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                         // The connection is released on success and on every failure.
                         connection.disconnect();
                     }
-                    return ie1.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
-                    ResultUtils.checkResult(result);
+                    ResultKt.throwOnFailure(result);
                     JsonCodec jsonCodec = appSourceManager.json;
                     // No request method is set here, so HttpURLConnection sends its default GET.
                     HttpURLConnection connection = jsonCodec.openConnection("/api/v1/programs", argument);
@@ -103,7 +105,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
                     return response;
                 }
                 default: {
-                    ResultUtils.checkResult(result);
+                    ResultKt.throwOnFailure(result);
                     JsonCodec jsonCodec = appSourceManager.json;
                     // The body is the JSON object with "code" set to the argument. Unlike logout
                     // and programs, login passes null as the second argument to openConnection.
@@ -160,7 +162,7 @@ public final class ApiCall extends SuspendLambdaBase implements ContentLambdaTwo
     @Override
     public final Object invoke(Object Var, Object Var2) {
         byte b = this.kind;
-        Object unitS = ie1.a;
+        Object unitS = Unit.INSTANCE;
         CoroutineScope scope = (CoroutineScope) Var;
         Continuation continuation = (Continuation) Var2;
         switch (b) {

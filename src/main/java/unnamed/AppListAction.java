@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The byte mode selects the action. Mode 0 restores a dismissed entry; any other mode resets
@@ -27,7 +28,7 @@ public final class AppListAction implements ContentLambda2 {
             case 0:
                 // If dismissApp returns false, the entry is added back as a one-item list.
                 if (!model.dismissApp(entry)) {
-                    model.addApps(CoroutineUtils.singletonList(entry));
+                    model.addApps(CollectionsKt.listOf(entry));
                 }
                 return unit;
             default:

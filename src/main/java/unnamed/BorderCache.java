@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * All fields are public and mutable, and equals and hashCode read them, so changing one alters the
  * hash of a stored key.
@@ -17,7 +19,7 @@ public final class BorderCache {
       } else {
          if (other instanceof BorderCache) {
             BorderCache that = (BorderCache)other;
-            if (r50.d(imageBitmap, that.imageBitmap) && r50.d(canvas, that.canvas) && r50.d(canvasDrawScope, that.canvasDrawScope) && r50.d(borderPath, that.borderPath)) {
+            if (Intrinsics.areEqual(imageBitmap, that.imageBitmap) && Intrinsics.areEqual(canvas, that.canvas) && Intrinsics.areEqual(canvasDrawScope, that.canvasDrawScope) && Intrinsics.areEqual(borderPath, that.borderPath)) {
                return true;
             }
          }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import kotlin.Unit;
 
 /**
  * Holds every argument of ContentRenderer2.render except the composer, so the call can be made
@@ -36,6 +37,6 @@ public final class ContentBinder implements ContentLambdaTwoArg {
         // The low bit of flags is always forced on before the call. The changed argument is only
         // checked for null and never passed on.
         ContentRenderer2.render(scope, state, enabled, params, theme, callbacks, host, composer, z40.A(flags | 1), z40.A(mask));
-        return ie1.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.Unit;
 
 /**
  * Holds every argument for SourcesScreenKt.SourceList so it can be invoked later through h.
@@ -97,6 +98,6 @@ public final class ContentRenderer implements my {
               composer,
               updatedFlags
       );
-      return ie1.a;
+      return Unit.INSTANCE;
    }
 }

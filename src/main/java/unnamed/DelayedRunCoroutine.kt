@@ -1,6 +1,9 @@
 @file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Calls action.run once with target and settings.duration wrapped in a DurationValue. Both
  * variants do the same steps; variant is only carried into copies.
@@ -9,21 +12,21 @@ class ViewHolder(
     val action: DelayedAction,
     val target: RunTarget,
     val settings: DelaySettings,
-    completion: ContinuationBase,
+    completion: Continuation<Any?>,
     val variant: Byte,
-) : SuspendLambdaBase(2, completion), TwoArgFunction {
+) : SuspendLambdaBase(2, completion), kotlin.Function2<Any?, Any?, Any?> {
     var started = false
 
     override fun invoke(value: Any?, continuation: Any?): Any? {
-        val unit = UnitValue.INSTANCE
-        val completion = continuation as ContinuationBase
+        val unit = Unit
+        val completion = continuation as Continuation<Any?>
         when (variant.toInt()) {
             0 -> return (create(completion, value) as ViewHolder).invokeSuspend(unit)
             else -> return (create(completion, value) as ViewHolder).invokeSuspend(unit)
         }
     }
 
-    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         when (variant.toInt()) {
             0 -> return ViewHolder(action, target, settings, completion, 0)
             else -> return ViewHolder(action, target, settings, completion, 1)
@@ -31,8 +34,8 @@ class ViewHolder(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        var outcome: Any? = UnitValue.INSTANCE
-        val suspended = SuspendState.COROUTINE_SUSPENDED
+        var outcome: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         when (variant.toInt()) {
             0 -> {
                 // false on first entry; true when resumed after action.run suspended, in which
@@ -40,13 +43,13 @@ class ViewHolder(
                 val resumed = started
                 if (resumed) {
                     if (resumed) {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                     } else {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         outcome = null
                     }
                 } else {
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                     val duration = DurationValue(settings.duration)
                     // Set before run is called so a resume after suspension takes the resumed
                     // branch.
@@ -62,13 +65,13 @@ class ViewHolder(
                 val resumed = started
                 if (resumed) {
                     if (resumed) {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                     } else {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         outcome = null
                     }
                 } else {
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                     val duration = DurationValue(settings.duration)
                     started = true
                     if (action.run(target, duration, this) === suspended) {

@@ -4,6 +4,7 @@ import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Terms screen: an intro line, bullet points, an acceptance checkbox, Continue and Exit buttons,
@@ -14,7 +15,7 @@ public abstract class DisclaimerScreen {
     /**
      * Shown under the intro line in list order, each prefixed with a bullet by DisclaimerContent.
      */
-    public static final List DISCLAIMER_POINTS = CoroutineUtils.listOf(new String[]{"AlsaNex не предоставляет программы и не проверяет, что находится по ссылкам.",
+    public static final List DISCLAIMER_POINTS = CollectionsKt.listOf(new String[]{"AlsaNex не предоставляет программы и не проверяет, что находится по ссылкам.",
                                                                     "Добавляйте только ссылки на программы, которые вы вправе скачивать и устанавливать. За добавленные ссылки и установленные программы отвечаете вы.",
                                                                     "Устанавливайте программы только из источников, которым доверяете: программа получает доступ к устройству.",
                                                                     "Ссылку с телефона AlsaNex передаёт через свой сервер. Сервер не открывает и не хранит то, что находится по ссылке."});

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Captures draw arguments so the drawing runs later inside a draw scope, after its a() call.
  */
@@ -21,6 +23,6 @@ public final class DrawCallback implements iy {
       a80 drawScope = (a80) scope;
       drawScope.a();
       ps.n0(drawScope, brush, topLeft, size, 0.0F, style, 104);
-      return ie1.a;
+      return Unit.INSTANCE;
    }
 }

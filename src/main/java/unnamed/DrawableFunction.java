@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import kotlin.Unit;
 
 public final class DrawableFunction implements ny {
    public final byte type;
@@ -30,7 +31,7 @@ public final class DrawableFunction implements ny {
             } else {
                composer.Q();
             }
-            return ie1.a;
+            return Unit.INSTANCE;
          case 1:
             it = (mh)scopeArg;
             composer = (ez)composerArg;
@@ -41,7 +42,7 @@ public final class DrawableFunction implements ny {
             } else {
                composer.Q();
             }
-            return ie1.a;
+            return Unit.INSTANCE;
          default:
             it = (mh)scopeArg;
             composer = (ez)composerArg;
@@ -59,7 +60,7 @@ public final class DrawableFunction implements ny {
             } else {
                composer.Q();
             }
-            return ie1.a;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class FlagContent implements ny {
     public final boolean enabled;
 
@@ -23,6 +25,6 @@ public final class FlagContent implements ny {
             // Taken when N returns false; nothing is emitted in that case.
             composer.Q();
         }
-        return ie1.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class FontStateCheck implements ContentLambda2 {
     public final byte kind;
     public final FontResolvingNode owner;
@@ -20,14 +22,14 @@ public final class FontStateCheck implements ContentLambda2 {
                 if(node.fontResolutionState == null) {
                     throw Text.stateError("Font resolution state is not set.");
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 FontResolvingNode node = owner;
                 if(node.fontResolutionState == null) {
                     throw Text.stateError("Font resolution state is not set.");
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stack of text states linked from head through f, capped by total characters recorded.
  */
@@ -18,7 +20,7 @@ public final class HistoryTracker {
       if (!state.equals(top != null ? (ua1) top.g : null)) {
          String currentText = text.f;
          top = head;
-         boolean sameText = r50.d(currentText, top != null ? ((ua1) top.g).a.f : null);
+         boolean sameText = Intrinsics.areEqual(currentText, top != null ? ((ua1) top.g).a.f : null);
          top = head;
          if (sameText) {
             // same text as the newest entry: replace it instead of adding one

@@ -4,7 +4,10 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.util.LruCache
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
 
 class IconCache(
     @JvmField val cacheDir: File,
@@ -45,7 +48,7 @@ class IconCache(
         )?.let { ScopedCacheEntry(it) }
     }
 
-    fun load(source: String, continuation: MethodContinuation): Any? {
+    fun load(source: String, continuation: Continuation<Any?>): Any? {
         val frame: IconLoadContinuation
         // A set high bit in label marks a frame being resumed; it is cleared before reuse,
         // otherwise a new frame is made.
@@ -57,7 +60,7 @@ class IconCache(
         }
         var result = frame.result
         val cache = memCache
-        val suspended = SuspendState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         val lock: SimpleMutex
         val key: String
         if (frame.label == 2) {
@@ -65,7 +68,7 @@ class IconCache(
             lock = frame.lock
             key = frame.key
             try {
-                ResultChecks.throwOnFailure(result)
+                Suspends.throwOnFailure(result)
             } catch (e: Throwable) {
                 lock.unlock(null)
                 throw e
@@ -74,7 +77,7 @@ class IconCache(
             val pendingSource: String?
             when (frame.label) {
                 0 -> {
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                     // Sources with no cache name return null without loading anything.
                     key = fileNameFor(source) ?: return null
                     val cached = cache.get(key)
@@ -96,10 +99,10 @@ class IconCache(
                     lock = frame.lock
                     key = frame.key
                     pendingSource = frame.source
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                 }
                 else -> {
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }
@@ -115,7 +118,7 @@ class IconCache(
                     frame.key = key
                     frame.lock = lock
                     frame.label = 2
-                    result = CoroutineUtils.withContext(IoDispatcher.INSTANCE, task, frame)
+                    result = Suspends.withContext(Dispatchers.IO, task, frame)
                     if (result === suspended) {
                         return suspended
                     }

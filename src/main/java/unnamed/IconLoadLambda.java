@@ -18,6 +18,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * One suspend lambda with three bodies picked by kind. Kind 0 applies a string to a state and
@@ -82,7 +83,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
         try {
             switch (this.kind) {
                 case 0: {
-                    Extensions.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     String str = (String) this.payload;
                     // A null string leaves both the target state and the pending flow as they
                     // were.
@@ -96,7 +97,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                 }
                 case 1: {
                     String fileName = (String) this.target;
-                    Extensions.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     String url = (String) this.payload;
                     // "package:" sources come from the installed app's icon and never touch the
                     // disk cache or the network.
@@ -273,7 +274,7 @@ public final class IconLoadLambda extends SuspendLambda implements Function2 {
                     return result;
                 }
                 default: {
-                    Extensions.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineScope scope = (CoroutineScope) this.payload;
                     SelectionTask selectionTask = (SelectionTask) this.source;
                     SelectionListener selectionListener = (SelectionListener) this.target;

@@ -1,6 +1,11 @@
 @file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
 /**
  * Registers an OwnerEntry for the calling job with holder, takes holder's mutex, runs block with
  * tryLock, then clears the entry and unlocks whether block returned, threw or resumed after
@@ -11,8 +16,8 @@ class LockedBlockCoroutine(
     val holder: ExclusiveRunner,
     val block: LockedBlock,
     val tryLock: LockRequest,
-    completion: ContinuationBase,
-) : SuspendLambdaBase(2, completion), TwoArgFunction {
+    completion: Continuation<Any?>,
+) : SuspendLambdaBase(2, completion), kotlin.Function2<Any?, Any?, Any?> {
     lateinit var mutex: SimpleMutex
     var savedObject: Any? = null
     var savedArgument: LockRequest? = null
@@ -21,21 +26,21 @@ class LockedBlockCoroutine(
     var savedState: Any? = null
 
     override fun invoke(value: Any?, continuation: Any?): Any? {
-        return (create(continuation as ContinuationBase, value) as LockedBlockCoroutine).invokeSuspend(UnitValue.INSTANCE)
+        return (create(continuation as Continuation<Any?>, value) as LockedBlockCoroutine).invokeSuspend(Unit)
     }
 
     /**
      * Each invocation runs on a fresh copy; the invoke value is kept in savedState and read back
-     * as a Scope at label 0.
+     * as a CoroutineScope at label 0.
      */
-    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val copy = LockedBlockCoroutine(owner, holder, block, tryLock, completion)
         copy.savedState = value
         return copy
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = SuspendState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         val runner: ExclusiveRunner
         val lockMutex: SimpleMutex
         val entry: OwnerEntry
@@ -47,17 +52,17 @@ class LockedBlockCoroutine(
             lockMutex = mutex
             entry = savedState as OwnerEntry
             try {
-                ResultChecks.throwOnFailure(result)
+                Suspends.throwOnFailure(result)
             } catch (e: Throwable) {
                 failure = e
             }
         } else {
-            val action: TwoArgFunction
+            val action: kotlin.Function2<Any?, Any?, Any?>
             val argument: LockRequest?
             when (label.toInt()) {
                 0 -> {
-                    ResultChecks.throwOnFailure(result)
-                    val job = (savedState as Scope).context().get(ContextKeys.JOB) as JobHandle
+                    Suspends.throwOnFailure(result)
+                    val job = (savedState as CoroutineScope).coroutineContext[Job] as Job
                     entry = OwnerEntry(owner, job)
                     runner = holder
                     // The entry is installed before lock() is requested, so the cleanup at the end
@@ -79,13 +84,13 @@ class LockedBlockCoroutine(
                 1 -> {
                     runner = savedHolder as ExclusiveRunner
                     argument = savedArgument
-                    action = savedObject as TwoArgFunction
+                    action = savedObject as kotlin.Function2<Any?, Any?, Any?>
                     lockMutex = mutex
                     entry = savedState as OwnerEntry
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                 }
                 else -> {
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }

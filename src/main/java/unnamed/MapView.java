@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Live view over an fg0: entries in mode 0, keys otherwise. Size, clearing and removal act on the
@@ -77,7 +78,7 @@ public final class MapView extends g0 {
                if (index >= 0) {
                   Object[] values = map.f;
                   values.getClass();
-                  found = r50.d(values[index], entry.getValue());
+                  found = Intrinsics.areEqual(values[index], entry.getValue());
                }
             }
             return found;
@@ -135,7 +136,7 @@ public final class MapView extends g0 {
                   values.getClass();
                   // Removes only when key and value both match; a key with another value leaves
                   // the map untouched and returns false.
-                  if (r50.d(values[index], entry.getValue())) {
+                  if (Intrinsics.areEqual(values[index], entry.getValue())) {
                      map.j(index);
                      return true;
                   }

@@ -9,6 +9,12 @@ import java.io.File
 import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 
 /**
  * Three bodies selected by stateIndex: 0 downloads, parses and writes an APK install session, and
@@ -38,7 +44,7 @@ class PackageInstallCoroutine : e71, my {
         installerManager: AppSourceManager,
         entry: AppEntry,
         step: StepCheck,
-        continuation: xl?
+        continuation: Continuation<Any?>?
     ) : super(2, continuation) {
         stateIndex = 0
         installer = installerManager
@@ -52,7 +58,7 @@ class PackageInstallCoroutine : e71, my {
     constructor(
         payload1: Any?,
         payload2: iy?,
-        continuation: xl?,
+        continuation: Continuation<Any?>?,
         stateIndex: Byte
     ) : super(2, continuation) {
         this.stateIndex = stateIndex
@@ -61,15 +67,15 @@ class PackageInstallCoroutine : e71, my {
     }
 
     override fun h(value: Any?, completion: Any?): Any? {
-        val coroutineScope = value as dn?
-        return (o(completion as xl?, coroutineScope) as PackageInstallCoroutine).q(ie1.a)
+        val coroutineScope = value as CoroutineScope?
+        return (o(completion as Continuation<Any?>?, coroutineScope) as PackageInstallCoroutine).q(Unit)
     }
 
     /**
      * Builds a fresh instance for each invocation. Variant 0 puts the incoming value in scope, and
      * variants 1 and 2 put it in installer.
      */
-    override fun o(completion: xl?, value: Any?): xl {
+    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         when (stateIndex.toInt()) {
             0 -> {
                 val coroutine = PackageInstallCoroutine(
@@ -107,18 +113,18 @@ class PackageInstallCoroutine : e71, my {
     }
 
     override fun q(result: Any?): Any? {
-        val suspended = en.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (stateIndex.toInt()) {
             0 -> {
                 val entry = payload as AppEntry
                 val installerManager = installer as AppSourceManager
                 val errorsFlow = installerManager.errorsFlow
-                val coroutineScope = scope as dn?
+                val coroutineScope = scope as CoroutineScope?
                 val step = state.toInt()
-                val done = ie1.a
+                val done = Unit
                 // step 0 downloads; 1 resumes after the download, 2 after parsing, 3 after discarding, 4 after writing the session
                 if (step == 0) {
-                    w30.v(result)
+                    Suspends.throwOnFailure(result)
                 } else if (step !in 1..4) {
                     Diagnostics.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
@@ -135,7 +141,7 @@ class PackageInstallCoroutine : e71, my {
                     if (step <= 2) {
                         val parsed: Any?
                         if (step == 2) {
-                            w30.v(result)
+                            Suspends.throwOnFailure(result)
                             parsed = result
                         } else {
                             val downloadCoroutine: Any?
@@ -159,7 +165,7 @@ class PackageInstallCoroutine : e71, my {
                                 )
                                 if (downloadCoroutine === suspended) return suspended
                             } else {
-                                w30.v(result)
+                                Suspends.throwOnFailure(result)
                                 downloadCoroutine = result
                             }
                             apk = downloadCoroutine as File
@@ -171,9 +177,9 @@ class PackageInstallCoroutine : e71, my {
                             apkFile = apk
                             application = app
                             state = 2
-                            // Parsing runs on io.g through r50.W. A null result means the file is
+                            // Parsing runs on Dispatchers.IO through withContext. A null result means the file is
                             // not a usable APK.
-                            parsed = r50.W(io.g, ParseApkStep(app, apk, null, 4), this)
+                            parsed = Suspends.withContext(Dispatchers.IO, ParseApkStep(app, apk, null, 4), this)
                             if (parsed === suspended) return suspended
                         }
                         val apkInfo = parsed as ApkInfo?
@@ -184,7 +190,7 @@ class PackageInstallCoroutine : e71, my {
                             state = 3
                             // The file is discarded before failing. Whether or not this suspends,
                             // control reaches the invalid-APK throw.
-                            if (r50.W(io.g, DiscardFileTask(apk, null, 1), this) === suspended) {
+                            if (Suspends.withContext(Dispatchers.IO, DiscardFileTask(apk, null, 1), this) === suspended) {
                                 return suspended
                             }
                         } else {
@@ -210,7 +216,7 @@ class PackageInstallCoroutine : e71, my {
                             apkFile = null
                             application = null
                             state = 4
-                            val written = r50.W(io.g, WriteSessionTask(app, apk, sessionId, null), this)
+                            val written = Suspends.withContext(Dispatchers.IO, WriteSessionTask(app, apk, sessionId, null), this)
                             if (written === suspended) return suspended
                             // ProgressInstalling is reported on both paths: when the write
                             // finishes without suspending, and on resume in state 4.
@@ -218,11 +224,11 @@ class PackageInstallCoroutine : e71, my {
                             return done
                         }
                     } else if (step == 4) {
-                        w30.v(result)
+                        Suspends.throwOnFailure(result)
                         installerManager.updateProgress(entry, ProgressInstalling.INSTANCE)
                         return done
                     } else {
-                        w30.v(result)
+                        Suspends.throwOnFailure(result)
                     }
                     // The downloaded file could not be parsed as an APK
                     throw if (entry.isDirect())
@@ -238,8 +244,8 @@ class PackageInstallCoroutine : e71, my {
                     return done
                 } catch (ex: SourceUnavailableException) {
                     installerManager.setStatus(SourceStatus.UNAVAILABLE)
-                    // An error is recorded only while qd1.M holds for the scope.
-                    if (qd1.M(coroutineScope)) {
+                    // An error is recorded only while the scope is active.
+                    if (coroutineScope?.isActive != false) {
                         val value = errorsFlow.value as Map<String?, String?>
                         val key = entry.key()
                         val message = ex.userMessage
@@ -260,7 +266,7 @@ class PackageInstallCoroutine : e71, my {
                     }
                     return done
                 } catch (ex: InstallException) {
-                    if (qd1.M(coroutineScope)) {
+                    if (coroutineScope?.isActive != false) {
                         val value = errorsFlow.value as Map<String?, String?>
                         val key = entry.key()
                         val message = ex.userMessage
@@ -277,7 +283,7 @@ class PackageInstallCoroutine : e71, my {
                     }
                     return done
                 } catch (ex: IOException) {
-                    if (qd1.M(coroutineScope)) {
+                    if (coroutineScope?.isActive != false) {
                         val value = errorsFlow.value as Map<String?, String?>
                         val key = entry.key()
                         val map: Map<String?, String?>
@@ -306,7 +312,7 @@ class PackageInstallCoroutine : e71, my {
             // is released on every path.
             1 -> {
                 var mutatorMutex = payload as yj0
-                lateinit var lock: bk0
+                lateinit var lock: SimpleMutex
                 lateinit var mutator: vj0
                 lateinit var block: iy
                 var outcome: Any? = null
@@ -314,9 +320,9 @@ class PackageInstallCoroutine : e71, my {
                 var resumed = false
                 when (state.toInt()) {
                     0 -> {
-                        w30.v(result)
-                        // The scope's context must contain a b3.T element; the !! fails otherwise.
-                        val job = (installer as dn).f().k(b3.T)!! as e60
+                        Suspends.throwOnFailure(result)
+                        // The scope's context must contain a Job element; the !! fails otherwise.
+                        val job = (installer as CoroutineScope).coroutineContext[Job]!! as Job
                         mutator = vj0(tj0.Default, job)
                         mutatorMutex.a(mutator)
                         lock = mutatorMutex.b
@@ -328,23 +334,23 @@ class PackageInstallCoroutine : e71, my {
                         scope = block
                         application = mutatorMutex
                         state = 1
-                        if (lock.d(this) === suspended) return suspended
+                        if (lock.lock(this) === suspended) return suspended
                     }
 
                     1 -> {
                         mutatorMutex = application as yj0
                         block = scope as iy
-                        lock = apkFile as bk0
+                        lock = apkFile as SimpleMutex
                         mutator = installer as vj0
-                        w30.v(result)
+                        Suspends.throwOnFailure(result)
                     }
 
                     2 -> {
                         mutatorMutex = scope as yj0
-                        lock = apkFile as bk0
+                        lock = apkFile as SimpleMutex
                         mutator = installer as vj0
                         try {
-                            w30.v(result)
+                            Suspends.throwOnFailure(result)
                             outcome = result
                         } catch (e: Throwable) {
                             failure = e
@@ -387,7 +393,7 @@ class PackageInstallCoroutine : e71, my {
                     } catch (e: Throwable) {
                         // lock is released before the failure propagates. The failure thrown
                         // inside the try is rethrown unchanged.
-                        lock.f(null)
+                        lock.unlock(null)
                         throw e
                     }
                 }
@@ -399,17 +405,17 @@ class PackageInstallCoroutine : e71, my {
                         }
                     } while (current.get() === mutator)
                 } catch (e: Throwable) {
-                    lock.f(null)
+                    lock.unlock(null)
                     throw e
                 }
                 // On success lock is released only after the slot has been cleared.
-                lock.f(null)
+                lock.unlock(null)
                 return outcome
             }
 
             else -> {
                 var mutatorMutex = payload as zj0
-                lateinit var lock: bk0
+                lateinit var lock: SimpleMutex
                 lateinit var mutator: wj0
                 lateinit var block: iy
                 var outcome: Any? = null
@@ -417,8 +423,8 @@ class PackageInstallCoroutine : e71, my {
                 var resumed = false
                 when (state.toInt()) {
                     0 -> {
-                        w30.v(result)
-                        val job = (installer as dn).f().k(b3.T)!! as e60
+                        Suspends.throwOnFailure(result)
+                        val job = (installer as CoroutineScope).coroutineContext[Job]!! as Job
                         mutator = wj0(job)
                         val current = mutatorMutex.a
                         // The new mutator replaces whatever is current. The loop restarts whenever
@@ -436,7 +442,7 @@ class PackageInstallCoroutine : e71, my {
                                     if (previous != null) {
                                         // The previous mutator is interrupted only after the swap
                                         // succeeded, so only the displaced one is interrupted.
-                                        previous.a.a(hg("Mutation interrupted", 2))
+                                        previous.a.cancel(CancellationException("Mutation interrupted"))
                                     }
                                     lock = mutatorMutex.b
                                     block = context as iy
@@ -447,7 +453,7 @@ class PackageInstallCoroutine : e71, my {
                                     state = 1
                                     // If lock is taken without suspending, control leaves the loop
                                     // and runs block right away.
-                                    if (lock.d(this) !== suspended) {
+                                    if (lock.lock(this) !== suspended) {
                                         break@acquire
                                     }
                                     return suspended
@@ -459,19 +465,19 @@ class PackageInstallCoroutine : e71, my {
                     1 -> {
                         mutatorMutex = application as zj0
                         block = scope as iy
-                        lock = apkFile as bk0
+                        lock = apkFile as SimpleMutex
                         mutator = installer as wj0
-                        w30.v(result)
+                        Suspends.throwOnFailure(result)
                     }
 
                     // State 2 reloads mutex, lock and mutator from the slots written before block
                     // ran.
                     2 -> {
                         mutatorMutex = scope as zj0
-                        lock = apkFile as bk0
+                        lock = apkFile as SimpleMutex
                         mutator = installer as wj0
                         try {
-                            w30.v(result)
+                            Suspends.throwOnFailure(result)
                             outcome = result
                         } catch (e: Throwable) {
                             failure = e
@@ -505,7 +511,7 @@ class PackageInstallCoroutine : e71, my {
                         }
                         throw pending
                     } catch (e: Throwable) {
-                        lock.f(null)
+                        lock.unlock(null)
                         throw e
                     }
                 }
@@ -517,10 +523,10 @@ class PackageInstallCoroutine : e71, my {
                         }
                     } while (current.get() === mutator)
                 } catch (e: Throwable) {
-                    lock.f(null)
+                    lock.unlock(null)
                     throw e
                 }
-                lock.f(null)
+                lock.unlock(null)
                 return outcome
             }
         }

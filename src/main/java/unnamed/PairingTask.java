@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Work depends on kind: 0 and 1 empty the download directory, 2 fetches the app JSON, and any
@@ -75,7 +76,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
             AppSourceManager manager = this.client;
             switch (kind) {
                 case 0:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     listFiles = ((File) manager.downloadDirs.directory).listFiles();
                     // listFiles returns null when the directory is missing or unreadable, and
                     // nothing is deleted then. Only top-level entries are removed, and a failed
@@ -87,7 +88,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                     }
                     return unit;
                 case 1:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     listFiles = ((File) manager.downloadDirs.directory).listFiles();
                     if (listFiles != null) {
                         for (File file2 : listFiles) {
@@ -96,7 +97,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                     }
                     return unit;
                 case 2:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     HttpURLConnection connection = manager.json.openConnection("/api/v1/alsanex", null);
                     try {
                         int responseCode = connection.getResponseCode();
@@ -126,7 +127,7 @@ public final class PairingTask extends SuspendLambdaBase implements ContentLambd
                         connection.disconnect();
                     }
                 default:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     HttpURLConnection pairConnection = manager.json.openConnection("/api/v1/pair", null);
                     pairConnection.setRequestMethod("POST");
                     pairConnection.setDoOutput(true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Holds the arguments of a ProgressBar call for running it again.
  */
@@ -28,10 +30,10 @@ public final class ParamLambda implements my {
       switch (mode) {
          case 0:
             SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
-            return ie1.a;
+            return Unit.INSTANCE;
          default:
             SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
-            return ie1.a;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -1,6 +1,10 @@
 @file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Coroutine body with two variants chosen by stateIndex: 0 passes the stored argument to
  * holder.handler, 1 runs a ScopedCollector through holder.runner. started separates the first
@@ -19,14 +23,14 @@ class ProcessCoroutine : e71, my {
     var argument: Any? = null
 
     // Variant 1: runs a ScopedCollector bound to the given scope through the holder's runner
-    constructor(holder: FlowHolder, target: FlowTarget, continuation: xl?) : super(2, continuation) {
+    constructor(holder: FlowHolder, target: FlowTarget, continuation: Continuation<Any?>?) : super(2, continuation) {
         stateIndex = 1
         this.holder = holder
         this.target = target
     }
 
     // Variant 0: hands the stored argument straight to the holder's handler
-    constructor(holder: FlowHolder, target: FlowTarget, argument: Any?, continuation: xl?) : super(2, continuation) {
+    constructor(holder: FlowHolder, target: FlowTarget, argument: Any?, continuation: Continuation<Any?>?) : super(2, continuation) {
         stateIndex = 0
         this.holder = holder
         this.target = target
@@ -37,7 +41,7 @@ class ProcessCoroutine : e71, my {
      * Each invocation gets a fresh instance. Variant 0 keeps the argument it was built with, while
      * variant 1 stores the incoming value, the scope, in argument.
      */
-    override fun o(completion: xl?, value: Any?): xl {
+    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         return if (stateIndex.toInt() == 0) {
             ProcessCoroutine(holder, target, argument, completion)
         } else {
@@ -48,27 +52,27 @@ class ProcessCoroutine : e71, my {
     }
 
     override fun h(value: Any?, completion: Any?): Any? {
-        val coroutineScope = value as dn?
-        return (o(completion as xl?, coroutineScope) as ProcessCoroutine).q(ie1.a)
+        val coroutineScope = value as CoroutineScope?
+        return (o(completion as Continuation<Any?>?, coroutineScope) as ProcessCoroutine).q(Unit)
     }
 
     override fun q(result: Any?): Any? {
-        var outcome: Any? = ie1.a
-        val suspended = en.COROUTINE_SUSPENDED
+        var outcome: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         if (stateIndex.toInt() == 0) {
             if (started) {
                 if (started) {
-                    w30.v(result)
+                    Suspends.throwOnFailure(result)
                 } else {
                     Diagnostics.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
                 }
             } else {
-                w30.v(result)
+                Suspends.throwOnFailure(result)
                 val handler = holder.handler
                 val value = argument
                 // started is set before the call, so a resumption takes the other branch and
-                // returns ie1.a instead of calling the handler again.
+                // returns Unit instead of calling the handler again.
                 started = true
                 if (handler.process(target, value, this) === suspended) {
                     outcome = suspended
@@ -76,16 +80,16 @@ class ProcessCoroutine : e71, my {
             }
             return outcome
         } else {
-            val coroutineScope = argument as dn?
+            val coroutineScope = argument as CoroutineScope?
             if (started) {
                 if (started) {
-                    w30.v(result)
+                    Suspends.throwOnFailure(result)
                 } else {
                     Diagnostics.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
                 }
             } else {
-                w30.v(result)
+                Suspends.throwOnFailure(result)
                 val reference = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 val runner = holder.runner
                 val collector = ScopedCollector(reference, coroutineScope, holder, target, 0.toByte())

@@ -1,6 +1,12 @@
 @file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import org.json.JSONException
 
 /**
@@ -8,33 +14,33 @@ import org.json.JSONException
  * runs a TaskAction between context.onStart and onFinish. spilled holds the job, the current
  * session or a pending failure; receiver holds the scope or the TaskContext.
  */
-class RespCookies : SuspendLambdaBase, TwoArgFunction {
+class RespCookies : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
     var label: Byte = 0
     val variant: Byte
     var spilled: Any? = null
     val subject: Any?
     var receiver: Any? = null
 
-    constructor(job: JobHandle, block: TwoArgFunction, completion: ContinuationBase) : super(2, completion) {
+    constructor(job: Job, block: kotlin.Function2<Any?, Any?, Any?>, completion: Continuation<Any?>) : super(2, completion) {
         variant = 1
         spilled = job
         subject = block
     }
 
-    constructor(controller: PairingController, completion: ContinuationBase) : super(2, completion) {
+    constructor(controller: PairingController, completion: Continuation<Any?>) : super(2, completion) {
         variant = 0
         subject = controller
     }
 
-    constructor(context: TaskContext, action: TaskAction, completion: ContinuationBase) : super(2, completion) {
+    constructor(context: TaskContext, action: TaskAction, completion: Continuation<Any?>) : super(2, completion) {
         variant = 2
         receiver = context
         subject = action
     }
 
     override fun invoke(value: Any?, continuation: Any?): Any? {
-        val unit = UnitValue.INSTANCE
-        val completion = continuation as ContinuationBase
+        val unit = Unit
+        val completion = continuation as Continuation<Any?>
         when (variant.toInt()) {
             0 -> return (create(completion, value) as RespCookies).invokeSuspend(unit)
             1 -> return (create(completion, value) as RespCookies).invokeSuspend(unit)
@@ -46,7 +52,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
      * Variants 0 and 1 take the invoke value as their scope; variant 2 keeps its TaskContext and
      * ignores the value.
      */
-    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val subject = this.subject
         when (variant.toInt()) {
             0 -> {
@@ -55,7 +61,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                 return copy
             }
             1 -> {
-                val copy = RespCookies(spilled as JobHandle, subject as TwoArgFunction, completion)
+                val copy = RespCookies(spilled as Job, subject as kotlin.Function2<Any?, Any?, Any?>, completion)
                 copy.receiver = value
                 return copy
             }
@@ -65,12 +71,12 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
 
     override fun invokeSuspend(result: Any?): Any? {
         val subject = this.subject
-        val suspended: Any = SuspendState.COROUTINE_SUSPENDED
-        val unit = UnitValue.INSTANCE
+        val suspended: Any = COROUTINE_SUSPENDED
+        val unit = Unit
         when (variant.toInt()) {
             0 -> {
                 val controller = subject as PairingController
-                val scope = receiver as Scope
+                val scope = receiver as CoroutineScope
                 var polled: Any? = null
                 var session: PairingSession? = null
                 var fetched: Any? = null
@@ -81,13 +87,13 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                 // session fetch, 2 after a pause, 3 after a poll, 4 after onCode.
                 when (label.toInt()) {
                     0 -> {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         step = 0
                     }
                     // A failed fetch ends the loop; only a RequestException is kept, for the error
                     // text.
                     1 -> try {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         fetched = result
                         step = 1
                     } catch (e: RequestException) {
@@ -98,13 +104,13 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                     }
                     2 -> {
                         session = spilled as PairingSession?
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         step = 2
                     }
                     3 -> {
                         session = spilled as PairingSession?
                         try {
-                            ResultChecks.throwOnFailure(result)
+                            Suspends.throwOnFailure(result)
                             polled = result
                             step = 3
                         } catch (e: RequestException) {
@@ -114,11 +120,11 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                         }
                     }
                     4 -> {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         step = 5
                     }
                     else -> {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -131,13 +137,13 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                             0 -> {
                                 // Fetches only while the scope is active and the controller has a
                                 // state; otherwise returns Unit without touching the status.
-                                if (ScopeChecks.isActive(scope) && controller.currentState() != null) {
+                                if (scope.isActive && controller.currentState() != null) {
                                     try {
                                         val task = PairingTask(controller, null, 3)
                                         receiver = scope
                                         spilled = null
                                         label = 1
-                                        fetched = CoroutineUtils.withContext(IoDispatcher.INSTANCE, task, this)
+                                        fetched = Suspends.withContext(Dispatchers.IO, task, this)
                                     } catch (e: RequestException) {
                                         requestError = e
                                         break@loop
@@ -168,7 +174,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                                     receiver = scope
                                     spilled = session
                                     label = 3
-                                    polled = CoroutineUtils.withContext(IoDispatcher.INSTANCE, task, this)
+                                    polled = Suspends.withContext(Dispatchers.IO, task, this)
                                 } catch (e: RequestException) {
                                     step = 4
                                     continue@loop
@@ -207,12 +213,12 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                         // state still holds this session and it has not expired; otherwise step 0
                         // fetches a fresh session or returns if the scope is inactive.
                         if (recheck) {
-                            if (!ScopeChecks.isActive(scope)) {
+                            if (!scope.isActive) {
                                 step = 5
                                 continue@loop
                             }
                             val state = controller.currentState()
-                            if (!CoroutineUtils.areEqual(state?.session, session)) {
+                            if (state?.session != session) {
                                 step = 5
                                 continue@loop
                             }
@@ -220,7 +226,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                                 receiver = scope
                                 spilled = session
                                 label = 2
-                                if (Delays.delay(3000L, this) === suspended) {
+                                if (Suspends.delay(3000L, this) === suspended) {
                                     return suspended
                                 }
                                 step = 2
@@ -258,12 +264,12 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
             }
             // Waits for the job to finish before block runs; a resume at label 2 ends with Unit.
             1 -> {
-                val scope: Scope
+                val scope: CoroutineScope
                 when (label.toInt()) {
                     0 -> {
-                        ResultChecks.throwOnFailure(result)
-                        scope = receiver as Scope
-                        val job = spilled as JobHandle
+                        Suspends.throwOnFailure(result)
+                        scope = receiver as CoroutineScope
+                        val job = spilled as Job
                         receiver = scope
                         label = 1
                         if (job.join(this) === suspended) {
@@ -271,19 +277,19 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                         }
                     }
                     1 -> {
-                        scope = receiver as Scope
-                        ResultChecks.throwOnFailure(result)
+                        scope = receiver as CoroutineScope
+                        Suspends.throwOnFailure(result)
                     }
                     2 -> {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         return unit
                     }
                     else -> {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
-                val block = subject as TwoArgFunction
+                val block = subject as kotlin.Function2<Any?, Any?, Any?>
                 // The scope is no longer needed after block is called, so it is not kept across
                 // the suspension.
                 receiver = null
@@ -299,7 +305,7 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                 var completed = false
                 when (label.toInt()) {
                     0 -> {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         try {
                             // If onStart fails, the action is skipped but onFinish still runs and
                             // the failure is rethrown.
@@ -315,29 +321,29 @@ class RespCookies : SuspendLambdaBase, TwoArgFunction {
                         }
                     }
                     1 -> try {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                     } catch (e: Throwable) {
                         failure = e
                     }
                     2 -> try {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         completed = true
                     } catch (e: Throwable) {
                         failure = e
                     }
                     3 -> {
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         return unit
                     }
                     4 -> {
                         // Resumed after onFinish suspended on the failure path: onFinish's own
                         // failure is thrown first, otherwise the saved one.
                         val pending = spilled as Throwable
-                        ResultChecks.throwOnFailure(result)
+                        Suspends.throwOnFailure(result)
                         throw pending
                     }
                     else -> {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }

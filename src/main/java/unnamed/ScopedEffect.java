@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Holds the arguments of one ItemRow call so it can run again later.
  */
@@ -35,6 +37,6 @@ public final class ScopedEffect implements my {
       // The incoming changed value is ignored; captured flags with bit 0 set are used.
       int flags = z40.A(changedFlags | 1);
       ItemRows.ItemRow(label, action, checked, enabled, listener, highlighted, currentComposer, flags, defaultFlags);
-      return ie1.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Selection {
     public final SelectionAnchor start;
     public final SelectionAnchor end;
@@ -38,9 +40,9 @@ public final class Selection {
             return false;
         } else {
             Selection that = (Selection)other;
-            if (!CoroutineUtils.areEqual(this.start, that.start)) {
+            if (!Intrinsics.areEqual(this.start, that.start)) {
                 return false;
-            } else if (!CoroutineUtils.areEqual(this.end, that.end)) {
+            } else if (!Intrinsics.areEqual(this.end, that.end)) {
                 return false;
             } else {
                 return this.handlesCrossed == that.handlesCrossed;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Paint;
 import android.graphics.Shader;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShaderPainter extends le {
    public PaintHolder paintHolder;
@@ -44,7 +45,7 @@ public final class ShaderPainter extends le {
       }
 
       // setShader is called only when the shader actually changes.
-      if (!r50.d(paint.c, holder != null ? (Shader) holder.value : null)) {
+      if (!Intrinsics.areEqual(paint.c, holder != null ? (Shader) holder.value : null)) {
          Shader newShader;
          if (holder != null) {
             newShader = (Shader) holder.value;

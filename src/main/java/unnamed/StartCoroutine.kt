@@ -1,19 +1,22 @@
 @file:Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ACCIDENTAL_OVERRIDE", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Calls start once on host.components.first (variant 0) or host.components.second (variant 1).
  */
 class AppLifecycleObserver(
     val host: LifecycleHost,
-    completion: ContinuationBase,
+    completion: Continuation<Any?>,
     val variant: Byte,
-) : SuspendLambdaBase(2, completion), TwoArgFunction {
+) : SuspendLambdaBase(2, completion), kotlin.Function2<Any?, Any?, Any?> {
     var started = false
 
     override fun invoke(value: Any?, continuation: Any?): Any? {
-        val unit = UnitValue.INSTANCE
-        val completion = continuation as ContinuationBase
+        val unit = Unit
+        val completion = continuation as Continuation<Any?>
         when (variant.toInt()) {
             0 -> return (create(completion, value) as AppLifecycleObserver).invokeSuspend(unit)
             else -> return (create(completion, value) as AppLifecycleObserver).invokeSuspend(unit)
@@ -23,7 +26,7 @@ class AppLifecycleObserver(
     /**
      * Copies keep the variant so each new invocation starts the same component.
      */
-    override fun create(completion: ContinuationBase, value: Any?): ContinuationBase {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val host = this.host
         when (variant.toInt()) {
             0 -> return AppLifecycleObserver(host, completion, 0)
@@ -34,8 +37,8 @@ class AppLifecycleObserver(
     override fun invokeSuspend(result: Any?): Any? {
         val host = this.host
         var outcome: Any? = null
-        val suspended = SuspendState.COROUTINE_SUSPENDED
-        val unit = UnitValue.INSTANCE
+        val suspended = COROUTINE_SUSPENDED
+        val unit = Unit
         when (variant.toInt()) {
             0 -> {
                 // false on first entry; true when resumed after start suspended, in which case the
@@ -43,12 +46,12 @@ class AppLifecycleObserver(
                 val resumed = started
                 if (resumed) {
                     if (!resumed) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return outcome
                     }
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                 } else {
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                     val components = host.components
                     // Set before start is called so a resume after suspension takes the resumed
                     // branch.
@@ -67,12 +70,12 @@ class AppLifecycleObserver(
                 val resumed = started
                 if (resumed) {
                     if (!resumed) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         return outcome
                     }
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                 } else {
-                    ResultChecks.throwOnFailure(result)
+                    Suspends.throwOnFailure(result)
                     val components = host.components
                     // Set before start is called so a resume after suspension takes the resumed
                     // branch.

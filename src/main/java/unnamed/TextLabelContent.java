@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class TextLabelContent implements oy {
    public final String text;
    public final boolean selected;
@@ -33,6 +35,6 @@ public final class TextLabelContent implements oy {
       } else {
          composer.Q();
       }
-      return ie1.a;
+      return Unit.INSTANCE;
    }
 }

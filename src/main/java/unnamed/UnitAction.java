@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * FIRST returns Unit without touching its argument. Any nonzero kind casts the argument to
  * PaintScope and draws a rectangle with defaults.
@@ -18,12 +20,12 @@ public final class UnitAction extends LambdaBase implements Callback {
     public final Object invoke(Object scope) {
         switch (this.kind) {
             case 0: {
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 PaintScope paintScope = (PaintScope) scope;
                 PaintScope.drawRectWithDefaults(paintScope, ColorValues.defaultColor, 0L, 0L, 126);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

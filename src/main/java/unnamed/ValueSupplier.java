@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ValueSupplier implements wx {
    public final byte mode;
    public final if0 node;
@@ -18,7 +20,7 @@ public final class ValueSupplier implements wx {
       switch (mode) {
          case 0:
             node.D0();
-            return ie1.a;
+            return Unit.INSTANCE;
          case 1:
             return new xl0(node.G);
          default: {

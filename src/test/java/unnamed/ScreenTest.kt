@@ -70,6 +70,7 @@ class ScreenTest {
         start()
         assertFalse(activity.isFinishing)
         assertTrue(view.texts().containsAll(listOf("О программе", "Добавить первую ссылку")))
+        waitFor("Обновить AlsaNex до версии")
         repeat(4) { act { view.key(KeyEvent.KEYCODE_DPAD_UP) } }
         assertTrue(view.screen().contains("> Мои ссылки"))
     }
