@@ -16,20 +16,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public abstract class AppListParser {
    /**
     * Accepts a name of letters, digits, underscore, dot and hyphen, or any bracketed IPv6-style
     * literal.
     */
-   public static final zv0 HOST_PATTERN = new zv0("[\\p{L}\\p{N}_.-]+|\\[[0-9A-Fa-f:.]+]");
-   public static final zv0 IP_PATTERN = new zv0("\\d{1,3}(\\.\\d{1,3}){3}|\\[[0-9A-Fa-f:.]+]");
-   public static final zv0 PACKAGE_NAME_PATTERN = new zv0("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+");
-   public static final zv0 SHA256_PATTERN = new zv0("[0-9a-fA-F]{64}");
+   public static final Regex HOST_PATTERN = new Regex("[\\p{L}\\p{N}_.-]+|\\[[0-9A-Fa-f:.]+]");
+   public static final Regex IP_PATTERN = new Regex("\\d{1,3}(\\.\\d{1,3}){3}|\\[[0-9A-Fa-f:.]+]");
+   public static final Regex PACKAGE_NAME_PATTERN = new Regex("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+");
+   public static final Regex SHA256_PATTERN = new Regex("[0-9a-fA-F]{64}");
 
    public static final String extractName(String url) {
       try {
-         String afterScheme = d61.R(url, "://");
-         String path = d61.U(d61.U(d61.Q(afterScheme, '/', ""), '?'), '#');
+         String afterScheme = Substrings.substringAfter(url, "://");
+         String path = Substrings.substringBefore(Substrings.substringBefore(StringsKt.substringAfter(afterScheme, '/', ""), '?'), '#');
 
          // Drop trailing slashes before taking the last path segment
          int end = path.length();
@@ -38,20 +41,20 @@ public abstract class AppListParser {
          }
          CharSequence trimmed = path.subSequence(0, end);
 
-         String name = d61.S(trimmed.toString(), '/');
+         String name = Substrings.substringAfterLast(trimmed.toString(), '/');
          try {
             // A plus sign is escaped first so URLDecoder, which turns + into a space, keeps a
             // literal plus. For example, "My%20App+.apk" becomes "My App+.apk".
-            name = URLDecoder.decode(k61.D(name, "+", "%2B"), "UTF-8");
+            name = URLDecoder.decode(StringsKt.replace(name, "+", "%2B", false), "UTF-8");
          } catch (IllegalArgumentException e) {
             // keep the undecoded segment
          }
 
-         name = d61.P(name, ".apk");
-         name = d61.P(name, ".APK");
+         name = StringsKt.removeSuffix(name, ".apk");
+         name = StringsKt.removeSuffix(name, ".APK");
          // If no name is left after stripping the suffix, the name falls back to a form of the URL
          // taken from stripScheme.
-         return d61.L(name) ? d61.U(stripScheme(url), '/') : name;
+         return StringsKt.isBlank(name) ? Substrings.substringBefore(stripScheme(url), '/') : name;
       } catch (Throwable thrown) {
          // Rethrows the checked encoding exception from URLDecoder without declaring it.
          throw sneakyThrow(thrown);
@@ -70,7 +73,7 @@ public abstract class AppListParser {
             return number;
          }
       } else if (value instanceof String) {
-         Long parsed = k61.G(d61.X((String) value).toString());
+         Long parsed = StringsKt.toLongOrNull(StringsKt.trim((String) value).toString());
          if (parsed != null) {
             long number = parsed;
             if (number >= 0L) {
@@ -86,7 +89,7 @@ public abstract class AppListParser {
       input.getClass();
       // Spaces are escaped before the control-character check, so inner spaces survive as %20 and
       // any other character below '!' rejects the URL.
-      String url = k61.D(d61.X(input).toString(), " ", "%20");
+      String url = StringsKt.replace(StringsKt.trim(input).toString(), " ", "%20", false);
       // An empty URL or one longer than 2048 characters returns null.
       if (url.length() != 0 && url.length() <= 2048) {
          for (int i = 0; i < url.length(); ++i) {
@@ -97,43 +100,43 @@ public abstract class AppListParser {
          }
 
          // Without a scheme, local hosts get http and everything else https
-         if (d61.J(url, "://", 0, false) < 0) {
-            String authority = d61.S(d61.U(url, '/'), '@');
+         if (StringsKt.indexOf(url, "://", 0, false) < 0) {
+            String authority = Substrings.substringAfterLast(Substrings.substringBefore(url, '/'), '@');
             String host;
-            if (k61.E(authority, "[", false)) {
-               host = d61.U(authority, ']').concat("]");
+            if (StringsKt.startsWith(authority, "[", false)) {
+               host = Substrings.substringBefore(authority, ']').concat("]");
             } else {
-               host = d61.U(authority, ':');
+               host = Substrings.substringBefore(authority, ':');
             }
 
-            url = (!host.equals("localhost") && !IP_PATTERN.a(host) ? "https://" : "http://").concat(url);
+            url = (!host.equals("localhost") && !IP_PATTERN.matches(host) ? "https://" : "http://").concat(url);
          }
 
-         String scheme = d61.T(url).toLowerCase(Locale.ROOT);
+         String scheme = Substrings.substringBefore(url, "://").toLowerCase(Locale.ROOT);
          if (!scheme.equals("http") && !scheme.equals("https")) {
             return null;
          }
 
-         String authority = d61.S(d61.U(d61.U(d61.U(d61.R(url, "://"), '/'), '?'), '#'), '@');
+         String authority = Substrings.substringAfterLast(Substrings.substringBefore(Substrings.substringBefore(Substrings.substringBefore(Substrings.substringAfter(url, "://"), '/'), '?'), '#'), '@');
          String host;
-         if (k61.E(authority, "[", false)) {
-            host = d61.U(authority, ']').concat("]");
+         if (StringsKt.startsWith(authority, "[", false)) {
+            host = Substrings.substringBefore(authority, ']').concat("]");
          } else {
-            host = d61.U(authority, ':');
+            host = Substrings.substringBefore(authority, ':');
          }
 
          String port;
-         if (k61.E(authority, "[", false)) {
+         if (StringsKt.startsWith(authority, "[", false)) {
             // For a bracketed host, the port is read only after the closing bracket, so colons
             // inside the address are not taken as the port.
-            port = d61.O(d61.Q(authority, ']', ""), ":");
+            port = StringsKt.removePrefix(StringsKt.substringAfter(authority, ']', ""), ":");
          } else {
-            port = d61.Q(authority, ':', "");
+            port = StringsKt.substringAfter(authority, ':', "");
          }
 
-         if (host.length() != 0 && HOST_PATTERN.a(host)) {
+         if (host.length() != 0 && HOST_PATTERN.matches(host)) {
             if (port.length() > 0) {
-               Integer parsedPort = k61.F(port);
+               Integer parsedPort = StringsKt.toIntOrNull(port);
                int portNumber;
                if (parsedPort != null) {
                   portNumber = parsedPort;
@@ -162,7 +165,7 @@ public abstract class AppListParser {
       try {
          // A leading byte-order mark is removed before parsing, so files saved with one still
          // parse.
-         root = (new JSONTokener(d61.O(text, "\ufeff"))).nextValue();
+         root = (new JSONTokener(StringsKt.removePrefix(text, "\ufeff"))).nextValue();
       } catch (JSONException e) {
          throw new IllegalArgumentException("Файл по ссылке не похож на список программ AlsaNex.");
       }
@@ -181,7 +184,7 @@ public abstract class AppListParser {
 
          String title = object.optString("title");
          title.getClass();
-         title = d61.W(d61.X(title).toString(), 100);
+         title = StringsKt.take(StringsKt.trim(title).toString(), 100);
          if (title.length() == 0) {
             title = null;
          }
@@ -207,7 +210,7 @@ public abstract class AppListParser {
          if (entry != null) {
             String name = entry.optString("name");
             name.getClass();
-            name = d61.W(d61.X(name).toString(), 100);
+            name = StringsKt.take(StringsKt.trim(name).toString(), 100);
 
             // First non-blank value among the accepted download keys
             String[] urlKeys = new String[]{"url", "download_url", "apk"};
@@ -223,7 +226,7 @@ public abstract class AppListParser {
                key.getClass();
                String candidate = entry.optString(key);
                candidate.getClass();
-               candidate = d61.X(candidate).toString();
+               candidate = StringsKt.trim(candidate).toString();
                if (candidate.length() > 0) {
                   rawUrl = candidate;
                   break;
@@ -242,8 +245,8 @@ public abstract class AppListParser {
             if (name.length() != 0 && downloadUrl != null && seenUrls.add(downloadUrl)) {
                String packageValue = entry.optString("package");
                packageValue.getClass();
-               String packageName = d61.X(packageValue).toString();
-               if (!PACKAGE_NAME_PATTERN.a(packageName)) {
+               String packageName = StringsKt.trim(packageValue).toString();
+               if (!PACKAGE_NAME_PATTERN.matches(packageName)) {
                   packageName = null;
                }
                if (packageName == null) {
@@ -252,14 +255,14 @@ public abstract class AppListParser {
 
                String versionName = entry.optString("version_name");
                versionName.getClass();
-               versionName = d61.W(d61.X(versionName).toString(), 40);
+               versionName = StringsKt.take(StringsKt.trim(versionName).toString(), 40);
                long versionCode = optNonNegativeLong(entry, "version_code");
                int minSdk = (int) kotlin.ranges.RangesKt.coerceIn(optNonNegativeLong(entry, "min_sdk"), 0L, 100L);
                long size = optNonNegativeLong(entry, "size");
                String shaValue = entry.optString("sha256");
                shaValue.getClass();
-               String sha256 = d61.X(shaValue).toString();
-               if (!SHA256_PATTERN.a(sha256)) {
+               String sha256 = StringsKt.trim(shaValue).toString();
+               if (!SHA256_PATTERN.matches(sha256)) {
                   sha256 = null;
                }
 
@@ -277,7 +280,7 @@ public abstract class AppListParser {
 
                String iconValue = entry.optString("icon");
                iconValue.getClass();
-               iconValue = d61.X(iconValue).toString();
+               iconValue = StringsKt.trim(iconValue).toString();
                String rawIcon;
                if (iconValue.length() > 0) {
                   rawIcon = iconValue;
@@ -334,11 +337,11 @@ public abstract class AppListParser {
       base.getClass();
 
       try {
-         String resolved = (new URI(base)).resolve(new URI(k61.D(reference, " ", "%20"))).toString();
+         String resolved = (new URI(base)).resolve(new URI(StringsKt.replace(reference, " ", "%20", false))).toString();
          resolved.getClass();
          // Only absolute http or https results go on to normalizeUrl. Any parse exception gives
          // null.
-         if (!k61.E(resolved, "http://", true) && !k61.E(resolved, "https://", true)) {
+         if (!StringsKt.startsWith(resolved, "http://", true) && !StringsKt.startsWith(resolved, "https://", true)) {
             resolved = null;
          }
 
@@ -364,7 +367,7 @@ public abstract class AppListParser {
 
    public static final String stripScheme(String url) {
       url.getClass();
-      return d61.P(d61.R(url, "://"), "/");
+      return StringsKt.removeSuffix(Substrings.substringAfter(url, "://"), "/");
    }
 
    // Rethrows checked exceptions without declaring them

@@ -13,6 +13,8 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLException;
 
+import kotlin.text.StringsKt;
+
 /**
  * Opens HTTP links with redirects followed by hand, and tells an APK body apart from a JSON app
  * list by the first bytes.
@@ -32,14 +34,14 @@ public final class HttpFetcher {
          Matcher nameMatcher = pattern.matcher(disposition);
          nameMatcher.getClass();
 
-         ga match = c30.o(nameMatcher, 0, disposition);
+         MatcherMatchResult match = RegexMatching.findNext(nameMatcher, 0, disposition);
          String name;
          if (match != null) {
             // the group list is created on first access and cached on the match
-            lg0 groups = (lg0) match.d;
+            GroupValues groups = match.groupValues;
             if (groups == null) {
-               groups = new lg0(match);
-               match.d = groups;
+               groups = new GroupValues(match);
+               match.groupValues = groups;
             }
             name = (String) groups.get(1);
          } else {
@@ -51,7 +53,7 @@ public final class HttpFetcher {
             // URL path.
             String fileName = AppListParser.extractName("http://x/".concat(name));
             // A blank name counts as absent, so the caller falls back to the URL.
-            if (!d61.L(fileName)) {
+            if (!StringsKt.isBlank(fileName)) {
                return fileName;
             }
          }
@@ -129,13 +131,13 @@ public final class HttpFetcher {
     * passes unchanged; userinfo and port are stripped only to find the host.
     */
    public static String encodeUrl(String url) {
-      String scheme = d61.T(url);
-      String rest = d61.R(url, "://");
-      String authority = d61.U(rest, '/');
+      String scheme = Substrings.substringBefore(url, "://");
+      String rest = Substrings.substringAfter(url, "://");
+      String authority = Substrings.substringBefore(rest, '/');
       String path = rest.substring(authority.length());
-      String hostInAuthority = d61.U(d61.S(authority, '@'), ':');
+      String hostInAuthority = Substrings.substringBefore(Substrings.substringAfterLast(authority, '@'), ':');
       String punycodeHost;
-      if (!k61.E(hostInAuthority, "[", false)) {
+      if (!StringsKt.startsWith(hostInAuthority, "[", false)) {
          int index = 0;
 
          boolean hasNonAscii;
@@ -165,7 +167,7 @@ public final class HttpFetcher {
       }
 
       // Only the host inside the authority is replaced; userinfo and port stay.
-      String safeAuthority = k61.D(authority, hostInAuthority, punycodeHost);
+      String safeAuthority = StringsKt.replace(authority, hostInAuthority, punycodeHost, false);
       StringBuilder pathBuilder = new StringBuilder();
       int i = 0;
 
@@ -237,12 +239,12 @@ public final class HttpFetcher {
                   int restLength = rest.length;
                   byte[] all = Arrays.copyOf(head, headLength + restLength);
                   System.arraycopy(rest, 0, all, headLength, restLength);
-                  String text = d61.X(new String(all, kotlin.text.Charsets.UTF_8)).toString();
+                  String text = StringsKt.trim(new String(all, kotlin.text.Charsets.UTF_8)).toString();
                   // A list must start with '{', '[' or a byte order mark; anything else is
                   // rejected.
-                  if (!k61.E(text, "{", false)
-                     && !k61.E(text, "[", false)
-                     && !k61.E(text, "\ufeff", false)) {
+                  if (!StringsKt.startsWith(text, "{", false)
+                     && !StringsKt.startsWith(text, "[", false)
+                     && !StringsKt.startsWith(text, "\ufeff", false)) {
                      throw new ApiException(
                         "По ссылке не APK и не список программ. Для облачного диска нужна прямая ссылка на файл."
                      );

@@ -6,9 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.text.Regex;
+
 public abstract class ProgramParser {
-    public static final zv0 ICON_PATH_PATTERN =
-        new zv0("/api/v1/(alsanex/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
+    public static final Regex ICON_PATH_PATTERN =
+        new Regex("/api/v1/(alsanex/)?icons/[0-9a-f]{32}\\.(png|webp|jpg)");
 
    /**
     * A missing or mistyped required key in any program throws JSONException and aborts the whole
@@ -67,7 +69,7 @@ public abstract class ProgramParser {
       if (rawIconPath != null) {
          String valid = rawIconPath;
          // An icon path not matching ICON_PATH_PATTERN becomes null instead of failing the entry.
-         if (ICON_PATH_PATTERN.a(valid)) {
+         if (ICON_PATH_PATTERN.matches(valid)) {
             iconPath = valid;
          } else {
             iconPath = null;

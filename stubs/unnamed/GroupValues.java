@@ -1,13 +1,13 @@
-// Stand-in name: the group values of kotlin.text's MatcherMatchResult, under the short name the
-// first commit uses: group i of the match, "" for a group that took part in no match.
+// Stand-in name: the group values of kotlin.text's MatcherMatchResult:
+// group i of the match, "" for a group that took part in no match.
 package unnamed;
 
 import java.util.AbstractList;
 
-public final class lg0 extends AbstractList<String> {
-    public final ga match;
+public final class GroupValues extends AbstractList<String> {
+    public final MatcherMatchResult match;
 
-    public lg0(ga match) {
+    public GroupValues(MatcherMatchResult match) {
         this.match = match;
     }
 
