@@ -204,7 +204,7 @@ object FocusModifiers {
 }
 
 /** A suspending block for an effect: a Function2(scope, continuation) that runs run(scope). */
-abstract class SuspendBlock : BiCallback, SuspendAction, Function2 {
+abstract class SuspendBlock : BiCallback, SuspendAction, kotlin.Function2<Any?, Any?, Any?> {
     abstract suspend fun run(scope: CoroutineScope)
 
     override fun invoke(scope: Any?, continuation: Any?): Any? {

@@ -305,10 +305,10 @@ fun interface EffectListener {
 object ItemRows {
     /** A row of a menu: its label, checked state and what pressing does. */
     @JvmStatic
-    fun ItemRow(label: String, action: wx, checked: Boolean, enabled: Boolean, listener: EffectListener?, highlighted: Boolean,
+    fun ItemRow(label: String, action: Function0<Any?>, checked: Boolean, enabled: Boolean, listener: EffectListener?, highlighted: Boolean,
                 composer: Composer, changed: Int, default: Int) {
         Widgets.card(object : Action0 {
-            override fun invoke(): Any? = action.a()
+            override fun invoke(): Any? = action.invoke()
         }, Modifier.of("itemRow", checked, enabled, highlighted), Palette.neutral, 8f,
             ComposeContent(0, false, ActionButtonContent(label, false, 0)), composer, 0, 0)
     }

@@ -116,7 +116,7 @@ object AppScreens {
             action { vm.queueFlow.value.forEach { vm.dismissApp(it) } },
             action { screen.value = "links" },
             listState, anchor.value as String?, callback { anchor.value = it }, 0,
-        ).h(composer, 0)
+        ).invoke(composer, 0)
     }
 
     private fun addLink(vm: AppSourceManager, screen: StateCell, composer: Composer) {

@@ -3,11 +3,12 @@ package unnamed;
 import java.util.List;
 import java.util.Map;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds every argument for SourcesScreenKt.SourceList so it can be invoked later through h.
  */
-public final class ContentRenderer implements my {
+public final class ContentRenderer implements Function2 {
    public final List items;
    public final AppEntry app;
    public final DownloadState scope;
@@ -61,7 +62,7 @@ public final class ContentRenderer implements my {
    }
 
    @Override
-   public final Object h(Object composerArg, Object changedArg) {
+   public final Object invoke(Object composerArg, Object changedArg) {
       // changedArg is only checked to be a non-null Integer: null throws NullPointerException, and
       // any other type throws ClassCastException.
       ez composer = (ez)composerArg;

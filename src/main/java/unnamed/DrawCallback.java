@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * Captures draw arguments so the drawing runs later inside a draw scope, after its a() call.
  */
-public final class DrawCallback implements iy {
+public final class DrawCallback implements Function1 {
    public final t41 brush;
    public final long topLeft;
    public final long size;
@@ -19,7 +20,7 @@ public final class DrawCallback implements iy {
    }
 
    @Override
-   public final Object i(Object scope) {
+   public final Object invoke(Object scope) {
       a80 drawScope = (a80) scope;
       drawScope.a();
       ps.n0(drawScope, brush, topLeft, size, 0.0F, style, 104);

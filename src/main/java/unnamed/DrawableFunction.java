@@ -1,9 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function3;
 import android.graphics.drawable.Drawable;
 import kotlin.Unit;
 
-public final class DrawableFunction implements ny {
+public final class DrawableFunction implements Function3 {
    public final byte type;
    public final Object target;
 
@@ -13,7 +14,7 @@ public final class DrawableFunction implements ny {
    }
 
    @Override
-   public final Object f(Object scopeArg, Object composerArg, Object changedArg) {
+   public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
       ez composer;
       int changed;
       mh it;

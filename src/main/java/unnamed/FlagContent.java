@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function3;
 import kotlin.Unit;
 
-public final class FlagContent implements ny {
+public final class FlagContent implements Function3 {
     public final boolean enabled;
 
     public FlagContent(boolean enabled) {
@@ -10,7 +11,7 @@ public final class FlagContent implements ny {
     }
 
     @Override
-    public final Object f(Object scopeArg, Object composerArg, Object changedArg) {
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         DrawScope2 scope = (DrawScope2) scopeArg;
         ez composer = (ez) composerArg;
         int changed = (Integer) changedArg;

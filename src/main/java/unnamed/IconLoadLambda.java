@@ -19,13 +19,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One suspend lambda with three bodies picked by kind. Kind 0 applies a string to a state and
  * clears the pending flow. Kind 1 loads an icon as an ImageResult, or null. Any other kind
  * launches two selection gesture coroutines.
  */
-public final class IconLoadLambda extends SuspendLambda implements Function2 {
+public final class IconLoadLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public Object payload;
     public final Object source;

@@ -22,7 +22,7 @@ import kotlinx.coroutines.isActive
  * double as slots that carry locals across suspensions, and their meaning depends on stateIndex
  * and state.
  */
-class PackageInstallCoroutine : e71, my {
+class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
     @JvmField
     var scope: Any? = null
     @JvmField
@@ -57,7 +57,7 @@ class PackageInstallCoroutine : e71, my {
      */
     constructor(
         payload1: Any?,
-        payload2: iy?,
+        payload2: Function1<Any?, Any?>?,
         continuation: Continuation<Any?>?,
         stateIndex: Byte
     ) : super(2, continuation) {
@@ -66,16 +66,16 @@ class PackageInstallCoroutine : e71, my {
         context = payload2
     }
 
-    override fun h(value: Any?, completion: Any?): Any? {
+    override fun invoke(value: Any?, completion: Any?): Any? {
         val coroutineScope = value as CoroutineScope?
-        return (o(completion as Continuation<Any?>?, coroutineScope) as PackageInstallCoroutine).q(Unit)
+        return (create(completion as Continuation<Any?>?, coroutineScope) as PackageInstallCoroutine).invokeSuspend(Unit)
     }
 
     /**
      * Builds a fresh instance for each invocation. Variant 0 puts the incoming value in scope, and
      * variants 1 and 2 put it in installer.
      */
-    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         when (stateIndex.toInt()) {
             0 -> {
                 val coroutine = PackageInstallCoroutine(
@@ -91,7 +91,7 @@ class PackageInstallCoroutine : e71, my {
             1 -> {
                 val coroutine = PackageInstallCoroutine(
                     payload as yj0,
-                    context as iy?,
+                    context as Function1<Any?, Any?>?,
                     completion,
                     1
                 )
@@ -102,7 +102,7 @@ class PackageInstallCoroutine : e71, my {
             else -> {
                 val coroutine = PackageInstallCoroutine(
                     payload as zj0,
-                    context as iy?,
+                    context as Function1<Any?, Any?>?,
                     completion,
                     2
                 )
@@ -112,7 +112,7 @@ class PackageInstallCoroutine : e71, my {
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val suspended = COROUTINE_SUSPENDED
         when (stateIndex.toInt()) {
             0 -> {
@@ -314,7 +314,7 @@ class PackageInstallCoroutine : e71, my {
                 var mutatorMutex = payload as yj0
                 lateinit var lock: SimpleMutex
                 lateinit var mutator: vj0
-                lateinit var block: iy
+                lateinit var block: Function1<Any?, Any?>
                 var outcome: Any? = null
                 var failure: Throwable? = null
                 var resumed = false
@@ -326,7 +326,7 @@ class PackageInstallCoroutine : e71, my {
                         mutator = vj0(tj0.Default, job)
                         mutatorMutex.a(mutator)
                         lock = mutatorMutex.b
-                        block = context as iy
+                        block = context as Function1<Any?, Any?>
                         installer = mutator
                         // These fields carry mutator, lock, block and the mutex across the
                         // suspension in lock.d, and state 1 reads them back.
@@ -339,7 +339,7 @@ class PackageInstallCoroutine : e71, my {
 
                     1 -> {
                         mutatorMutex = application as yj0
-                        block = scope as iy
+                        block = scope as Function1<Any?, Any?>
                         lock = apkFile as SimpleMutex
                         mutator = installer as vj0
                         Suspends.throwOnFailure(result)
@@ -374,7 +374,7 @@ class PackageInstallCoroutine : e71, my {
                         scope = mutatorMutex
                         application = null
                         state = 2
-                        outcome = block.i(this)
+                        outcome = block.invoke(this)
                         if (outcome === suspended) return suspended
                     } catch (e: Throwable) {
                         failure = e
@@ -417,7 +417,7 @@ class PackageInstallCoroutine : e71, my {
                 var mutatorMutex = payload as zj0
                 lateinit var lock: SimpleMutex
                 lateinit var mutator: wj0
-                lateinit var block: iy
+                lateinit var block: Function1<Any?, Any?>
                 var outcome: Any? = null
                 var failure: Throwable? = null
                 var resumed = false
@@ -445,7 +445,7 @@ class PackageInstallCoroutine : e71, my {
                                         previous.a.cancel(CancellationException("Mutation interrupted"))
                                     }
                                     lock = mutatorMutex.b
-                                    block = context as iy
+                                    block = context as Function1<Any?, Any?>
                                     installer = mutator
                                     apkFile = lock
                                     scope = block
@@ -464,7 +464,7 @@ class PackageInstallCoroutine : e71, my {
 
                     1 -> {
                         mutatorMutex = application as zj0
-                        block = scope as iy
+                        block = scope as Function1<Any?, Any?>
                         lock = apkFile as SimpleMutex
                         mutator = installer as wj0
                         Suspends.throwOnFailure(result)
@@ -497,7 +497,7 @@ class PackageInstallCoroutine : e71, my {
                         scope = mutatorMutex
                         application = null
                         state = 2
-                        outcome = block.i(this)
+                        outcome = block.invoke(this)
                         if (outcome === suspended) return suspended
                     } catch (e: Throwable) {
                         failure = e

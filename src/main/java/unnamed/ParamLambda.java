@@ -1,11 +1,12 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the arguments of a ProgressBar call for running it again.
  */
-public final class ParamLambda implements my {
+public final class ParamLambda implements Function2 {
    public final byte mode;
    public final BoxArea target;
    public final Float value;
@@ -21,7 +22,7 @@ public final class ParamLambda implements my {
    }
 
    @Override
-   public final Object h(Object composer, Object changed) {
+   public final Object invoke(Object composer, Object changed) {
       ez currentComposer = (ez) composer;
       ((Integer) changed).intValue();
       // The incoming changed value is ignored; captured flags with bit 0 set are used.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * holder.handler, 1 runs a ScopedCollector through holder.runner. started separates the first
  * invocation from later resumptions.
  */
-class ProcessCoroutine : e71, my {
+class ProcessCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
     @JvmField
     var started: Boolean = false
     @JvmField
@@ -41,7 +41,7 @@ class ProcessCoroutine : e71, my {
      * Each invocation gets a fresh instance. Variant 0 keeps the argument it was built with, while
      * variant 1 stores the incoming value, the scope, in argument.
      */
-    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         return if (stateIndex.toInt() == 0) {
             ProcessCoroutine(holder, target, argument, completion)
         } else {
@@ -51,12 +51,12 @@ class ProcessCoroutine : e71, my {
         }
     }
 
-    override fun h(value: Any?, completion: Any?): Any? {
+    override fun invoke(value: Any?, completion: Any?): Any? {
         val coroutineScope = value as CoroutineScope?
-        return (o(completion as Continuation<Any?>?, coroutineScope) as ProcessCoroutine).q(Unit)
+        return (create(completion as Continuation<Any?>?, coroutineScope) as ProcessCoroutine).invokeSuspend(Unit)
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var outcome: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
         if (stateIndex.toInt() == 0) {

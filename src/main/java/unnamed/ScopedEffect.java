@@ -1,13 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the arguments of one ItemRow call so it can run again later.
  */
-public final class ScopedEffect implements my {
+public final class ScopedEffect implements Function2 {
    public final String label;
-   public final wx action;
+   public final Function0 action;
    public final boolean checked;
    public final boolean enabled;
    public final EffectListener listener;
@@ -16,7 +18,7 @@ public final class ScopedEffect implements my {
    public final byte defaultFlags;
 
    public ScopedEffect(
-      String label, wx action, boolean checked, boolean enabled, EffectListener listener, boolean highlighted, int changedFlags, int defaultFlags
+      String label, Function0 action, boolean checked, boolean enabled, EffectListener listener, boolean highlighted, int changedFlags, int defaultFlags
    ) {
       this.label = label;
       this.action = action;
@@ -31,7 +33,7 @@ public final class ScopedEffect implements my {
    }
 
    @Override
-   public final Object h(Object composer, Object changed) {
+   public final Object invoke(Object composer, Object changed) {
       ez currentComposer = (ez) composer;
       ((Integer) changed).intValue();
       // The incoming changed value is ignored; captured flags with bit 0 set are used.

@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function4;
 import kotlin.Unit;
 
-public final class TextLabelContent implements oy {
+public final class TextLabelContent implements Function4 {
    public final String text;
    public final boolean selected;
    public final boolean highlighted;
@@ -14,7 +15,7 @@ public final class TextLabelContent implements oy {
    }
 
    @Override
-   public final Object c(Object scopeArg, Comparable checkedArg, Object composerArg, Object changedArg) {
+   public final Object invoke(Object scopeArg, Object checkedArg, Object composerArg, Object changedArg) {
       vd groupScope = (vd)scopeArg;
       boolean it = (Boolean)checkedArg;
       ez composer = (ez)composerArg;

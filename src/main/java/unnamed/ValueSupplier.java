@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class ValueSupplier implements wx {
+public final class ValueSupplier implements Function0 {
    public final byte mode;
    public final if0 node;
 
@@ -16,7 +17,7 @@ public final class ValueSupplier implements wx {
     * position at offset 0.
     */
    @Override
-   public final Object a() {
+   public final Object invoke() {
       switch (mode) {
          case 0:
             node.D0();
