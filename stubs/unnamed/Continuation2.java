@@ -1,5 +1,5 @@
 // Stand-in name: kotlin's ContinuationImpl (kotlin.coroutines.jvm.internal) with invokeSuspend under
-// the short name q that fa0 uses.
+// the short name q that ScrollContinuation uses.
 package unnamed;
 
 import kotlin.coroutines.Continuation;

@@ -46,23 +46,22 @@ open class CoroutineUtils {
     }
 }
 
-/** Compose's MutatePriority, under both of its short names. */
-enum class tj0 { Default, UserInput, PreventUserInput }
-typealias uj0 = tj0
+/** Compose's MutatePriority. */
+enum class MutatePriority { Default, UserInput, PreventUserInput }
 
 /** Compose's Mutator: a priority and the job that runs it. */
-class vj0(@JvmField val priority: tj0, @JvmField val a: Job)
+class Mutator(@JvmField val priority: MutatePriority, @JvmField val a: Job)
 
 /** A mutator that only has its job. */
-class wj0(@JvmField val a: Job)
+class JobMutator(@JvmField val a: Job)
 
 /** Compose's MutatorMutex: the current mutator (a) and the lock its block runs under (b). */
-class yj0 {
-    @JvmField val a = AtomicReference<vj0?>(null)
+class MutatorMutex {
+    @JvmField val a = AtomicReference<Mutator?>(null)
     @JvmField val b = SimpleMutex()
 
     /** Installs mutator, cancelling the current one unless that one has a higher priority. */
-    fun a(mutator: vj0) {
+    fun a(mutator: Mutator) {
         while (true) {
             val previous = a.get()
             if (previous != null && mutator.priority < previous.priority) {
@@ -77,7 +76,7 @@ class yj0 {
 }
 
 /** The mutex of mutators that only have a job. */
-class zj0 {
-    @JvmField val a = AtomicReference<wj0?>(null)
+class JobMutatorMutex {
+    @JvmField val a = AtomicReference<JobMutator?>(null)
     @JvmField val b = SimpleMutex()
 }

@@ -443,7 +443,7 @@ class a41 {
 class u51
 object c41 {
     /** The global snapshot. */
-    @JvmField val j = v31(0L, a41.i)
+    @JvmField val j = Snapshot(0L, a41.i)
 
     /** The observer that runs both. */
     @JvmStatic fun i(first: Callback?, second: Callback?, merge: Boolean): Callback? {
@@ -457,7 +457,7 @@ object c41 {
     }
 
     /** A read-only snapshot of parent observing with observer. */
-    @JvmStatic fun e(parent: v31, observer: Callback?, merge: Boolean): v31 = parent.u(observer)
+    @JvmStatic fun e(parent: Snapshot, observer: Callback?, merge: Boolean): Snapshot = parent.u(observer)
 }
 object z20 {
     @JvmStatic fun m(): Long = Thread.currentThread().id

@@ -4,7 +4,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class StateCell implements MutableValue, SnapshotState, wp0 {
+public final class StateCell implements MutableValue, SnapshotState, MutableState {
     private Object value;
 
     public StateCell(Object value) {

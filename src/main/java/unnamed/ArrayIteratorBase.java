@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public abstract class ArrayIteratorBase implements Iterator<Object>, o60 {
+public abstract class ArrayIteratorBase implements Iterator<Object>, KMappedMarker {
    public int end;
    public int index;
    public Object[] array = EmptyArrays.EMPTY.values;

@@ -7,44 +7,44 @@ import java.util.Iterator;
  * Keeps AutoCloseables by key until closeAll; anything registered after that is closed at once.
  */
 public abstract class CloseableRegistry {
-   public final hg1 store = new hg1();
+   public final ViewModelImpl store = new ViewModelImpl();
 
    public final void register(String key, AutoCloseable closeable) {
-      hg1 state = this.store;
+      ViewModelImpl state = this.store;
       // Once closed, nothing new is stored.
-      if (state.d) {
-         hg1.a(closeable);
+      if (state.isCleared) {
+         ViewModelImpl.closeWithRuntimeException(closeable);
       } else {
          AutoCloseable previous;
-         synchronized (state.a) {
-            previous = (AutoCloseable) state.b.put(key, closeable);
+         synchronized (state.lock) {
+            previous = (AutoCloseable) state.keyToCloseables.put(key, closeable);
          }
 
-         // The replaced value for the same key goes to hg1.a after the lock is released.
-         hg1.a(previous);
+         // The replaced value for the same key goes to ViewModelImpl.closeWithRuntimeException after the lock is released.
+         ViewModelImpl.closeWithRuntimeException(previous);
       }
    }
 
    public final void closeAll() {
-      hg1 state = this.store;
-      if (!state.d) {
+      ViewModelImpl state = this.store;
+      if (!state.isCleared) {
          // Set before closing so the closing runs only once.
-         state.d = true;
-         synchronized (state.a) {
-            Iterator keyed = ((Collection<AutoCloseable>) state.b.values()).iterator();
+         state.isCleared = true;
+         synchronized (state.lock) {
+            Iterator keyed = ((Collection<AutoCloseable>) state.keyToCloseables.values()).iterator();
 
             while (keyed.hasNext()) {
-               hg1.a((AutoCloseable) keyed.next());
+               ViewModelImpl.closeWithRuntimeException((AutoCloseable) keyed.next());
             }
 
-            Iterator others = state.c.iterator();
+            Iterator others = state.closeables.iterator();
 
             while (others.hasNext()) {
-               hg1.a((AutoCloseable) others.next());
+               ViewModelImpl.closeWithRuntimeException((AutoCloseable) others.next());
             }
 
             // The keyed map is not cleared, so get still returns values after closing.
-            state.c.clear();
+            state.closeables.clear();
          }
       }
 
@@ -53,9 +53,9 @@ public abstract class CloseableRegistry {
    }
 
    public final AutoCloseable get(String key) {
-      hg1 state = this.store;
-      synchronized (state.a) {
-         return (AutoCloseable) state.b.get(key);
+      ViewModelImpl state = this.store;
+      synchronized (state.lock) {
+         return (AutoCloseable) state.keyToCloseables.get(key);
       }
    }
 

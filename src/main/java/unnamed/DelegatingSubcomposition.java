@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class DelegatingSubcomposition extends v31 {
-   public final v31 delegate;
+public final class DelegatingSubcomposition extends Snapshot {
+   public final Snapshot delegate;
    public final boolean isRoot;
    public final boolean disposeDelegate;
    public Callback intent;
    public final long createdAt;
 
-   public DelegatingSubcomposition(v31 delegate, Callback sequence, boolean isRoot, boolean disposeDelegate) {
+   public DelegatingSubcomposition(Snapshot delegate, Callback sequence, boolean isRoot, boolean disposeDelegate) {
       super(0L, a41.i);
       this.delegate = delegate;
       this.isRoot = isRoot;
@@ -30,7 +30,7 @@ public final class DelegatingSubcomposition extends v31 {
       // non-null.
       c = true;
        if (!disposeDelegate) return;
-       v31 delegate = this.delegate;
+       Snapshot delegate = this.delegate;
        if (delegate == null) return;
        delegate.c();
    }
@@ -84,7 +84,7 @@ public final class DelegatingSubcomposition extends v31 {
    }
 
    @Override
-   public final v31 u(Callback intent) {
+   public final Snapshot u(Callback intent) {
       Callback newIntent = c41.i(intent, this.intent, true);
       // A non-root asks its delegate with a null intent and wraps the result with the combined
       // intent. A root passes that intent down directly.
@@ -94,8 +94,8 @@ public final class DelegatingSubcomposition extends v31 {
       return currentDelegate().u(newIntent);
    }
 
-   public final v31 currentDelegate() {
-      v31 current = delegate;
+   public final Snapshot currentDelegate() {
+      Snapshot current = delegate;
       if (current == null) {
          // Without a delegate, every forwarded call goes to c41.j.
          current = c41.j;

@@ -3,7 +3,7 @@ package unnamed;
 import sun.misc.Unsafe;
 
 /**
- * Queue over a chain of ie0 segments. _cur points at the current segment and only moves forward by
+ * Queue over a chain of LockFreeTaskQueueCore segments. _cur points at the current segment and only moves forward by
  * compare-and-swap.
  */
 public class LockFreeQueue {
@@ -12,7 +12,7 @@ public class LockFreeQueue {
    private volatile Object _cur$volatile;
 
    public LockFreeQueue() {
-      ie0 initial = new ie0(8, false);
+      LockFreeTaskQueueCore initial = new LockFreeTaskQueueCore(8, false);
       this._cur$volatile = initial;
    }
 
@@ -20,9 +20,9 @@ public class LockFreeQueue {
       while (true) {
          Unsafe unsafe = Unsafe2.UNSAFE;
          long offset = curOffset;
-         ie0 current = (ie0) unsafe.getObjectVolatile(this, offset);
+         LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
          // 0: added, 2: rejected, 1: move on to the next core and retry
-         int outcome = current.a(task);
+         int outcome = current.addLast(task);
          if (outcome == 0) {
             return true;
          }
@@ -36,7 +36,7 @@ public class LockFreeQueue {
             return false;
          }
 
-         ie0 next = current.c();
+         LockFreeTaskQueueCore next = current.next();
          Unsafe casUnsafe;
          do {
             casUnsafe = Unsafe2.UNSAFE;
@@ -49,13 +49,13 @@ public class LockFreeQueue {
       while (true) {
          Unsafe unsafe = Unsafe2.UNSAFE;
          long offset = curOffset;
-         ie0 current = (ie0) unsafe.getObjectVolatile(this, offset);
+         LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
          // Advances to the next segment until b() reports the current one closed.
-         if (current.b()) {
+         if (current.close()) {
             return;
          }
 
-         ie0 next = current.c();
+         LockFreeTaskQueueCore next = current.next();
          while (!Unsafe2.UNSAFE.compareAndSwapObject(this, curOffset, current, next)
             && Unsafe2.UNSAFE.getObjectVolatile(this, offset) == current) {
          }
@@ -63,9 +63,9 @@ public class LockFreeQueue {
    }
 
    public final int size() {
-      ie0 current = (ie0) Unsafe2.UNSAFE.getObjectVolatile(this, curOffset);
+      LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) Unsafe2.UNSAFE.getObjectVolatile(this, curOffset);
       current.getClass();
-      long state = Unsafe2.UNSAFE.getLongVolatile(current, ie0.g);
+      long state = Unsafe2.UNSAFE.getLongVolatile(current, LockFreeTaskQueueCore.STATE_OFFSET);
       // two 30-bit indices are packed into the state word
       return (int)((state & 1152921503533105152L) >> 30) - (int)(state & 1073741823L) & 1073741823;
    }
@@ -74,14 +74,14 @@ public class LockFreeQueue {
       while (true) {
          Unsafe unsafe = Unsafe2.UNSAFE;
          long offset = curOffset;
-         ie0 current = (ie0) unsafe.getObjectVolatile(this, offset);
-         Object element = current.d();
-         // ie0.e means this segment gives nothing more, so move to the next and retry.
-         if (element != ie0.e) {
+         LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
+         Object element = current.removeFirstOrNull();
+         // LockFreeTaskQueueCore.REMOVE_FROZEN means this segment gives nothing more, so move to the next and retry.
+         if (element != LockFreeTaskQueueCore.REMOVE_FROZEN) {
             return element;
          }
 
-         ie0 next = current.c();
+         LockFreeTaskQueueCore next = current.next();
          while (!Unsafe2.UNSAFE.compareAndSwapObject(this, curOffset, current, next)
             && Unsafe2.UNSAFE.getObjectVolatile(this, offset) == current) {
          }

@@ -3,28 +3,29 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.collections.AbstractMutableSet;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Live view over an fg0: entries in mode 0, keys otherwise. Size, clearing and removal act on the
+ * Live view over an MapBuilder: entries in mode 0, keys otherwise. Size, clearing and removal act on the
  * map itself; adding always throws.
  */
-public final class MapView extends g0 {
+public final class MapView extends AbstractMutableSet {
    public final byte mode;
-   public final fg0 map;
+   public final MapBuilder map;
 
-   public MapView(fg0 map, byte mode) {
+   public MapView(MapBuilder map, byte mode) {
       this.mode = mode;
       this.map = map;
    }
 
    @Override
-   public final int a() {
+   public final int getSize() {
       switch (mode) {
          case 0:
-            return map.m;
+            return map.length;
          default:
-            return map.m;
+            return map.length;
       }
    }
 
@@ -74,9 +75,9 @@ public final class MapView extends g0 {
                Map.Entry entry = (Map.Entry) element;
                map.getClass();
                // A negative index means the key is absent.
-               int index = map.f(entry.getKey());
+               int index = map.findKey(entry.getKey());
                if (index >= 0) {
-                  Object[] values = map.f;
+                  Object[] values = map.valuesArray;
                   values.getClass();
                   found = Intrinsics.areEqual(values[index], entry.getValue());
                }
@@ -93,7 +94,7 @@ public final class MapView extends g0 {
       switch (mode) {
          case 0:
             elements.getClass();
-            return map.d(elements);
+            return map.containsAllEntries(elements);
          default:
             return super.containsAll(elements);
       }
@@ -114,10 +115,10 @@ public final class MapView extends g0 {
       switch (mode) {
          case 0:
             map.getClass();
-            return new cg0(map, (byte) 0);
+            return new MapBuilderIterator(map, (byte) 0);
          default:
             map.getClass();
-            return new cg0(map, (byte) 1);
+            return new MapBuilderIterator(map, (byte) 1);
       }
    }
 
@@ -129,28 +130,28 @@ public final class MapView extends g0 {
                Map.Entry entry = (Map.Entry) element;
                map.getClass();
                // b() runs before every removal path, bulk ones included.
-               map.b();
-               int index = map.f(entry.getKey());
+               map.checkIsMutable();
+               int index = map.findKey(entry.getKey());
                if (index >= 0) {
-                  Object[] values = map.f;
+                  Object[] values = map.valuesArray;
                   values.getClass();
                   // Removes only when key and value both match; a key with another value leaves
                   // the map untouched and returns false.
                   if (Intrinsics.areEqual(values[index], entry.getValue())) {
-                     map.j(index);
+                     map.removeEntryAt(index);
                      return true;
                   }
                }
             }
             return false;
          default: {
-            map.b();
-            int index = map.f(element);
+            map.checkIsMutable();
+            int index = map.findKey(element);
             // A missing key returns false without changing the map.
             if (index < 0) {
                return false;
             }
-            map.j(index);
+            map.removeEntryAt(index);
             return true;
          }
       }
@@ -161,10 +162,10 @@ public final class MapView extends g0 {
       elements.getClass();
       switch (mode) {
          case 0:
-            map.b();
+            map.checkIsMutable();
             return super.removeAll(elements);
          default:
-            map.b();
+            map.checkIsMutable();
             return super.removeAll(elements);
       }
    }
@@ -174,10 +175,10 @@ public final class MapView extends g0 {
       elements.getClass();
       switch (mode) {
          case 0:
-            map.b();
+            map.checkIsMutable();
             return super.retainAll(elements);
          default:
-            map.b();
+            map.checkIsMutable();
             return super.retainAll(elements);
       }
    }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 
 /**
  * Three bodies selected by stateIndex: 0 downloads, parses and writes an APK install session, and
- * 1 and 2 run a block while holding a yj0 or zj0 mutex. scope, apkFile, application and installer
+ * 1 and 2 run a block while holding a MutatorMutex or JobMutatorMutex mutex. scope, apkFile, application and installer
  * double as slots that carry locals across suspensions, and their meaning depends on stateIndex
  * and state.
  */
@@ -90,7 +90,7 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
 
             1 -> {
                 val coroutine = PackageInstallCoroutine(
-                    payload as yj0,
+                    payload as MutatorMutex,
                     context as Function1<Any?, Any?>?,
                     completion,
                     1
@@ -101,7 +101,7 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
 
             else -> {
                 val coroutine = PackageInstallCoroutine(
-                    payload as zj0,
+                    payload as JobMutatorMutex,
                     context as Function1<Any?, Any?>?,
                     completion,
                     2
@@ -311,9 +311,9 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
             // Afterwards the mutator slot is cleared only if it still holds this mutator, and lock
             // is released on every path.
             1 -> {
-                var mutatorMutex = payload as yj0
+                var mutatorMutex = payload as MutatorMutex
                 lateinit var lock: SimpleMutex
-                lateinit var mutator: vj0
+                lateinit var mutator: Mutator
                 lateinit var block: Function1<Any?, Any?>
                 var outcome: Any? = null
                 var failure: Throwable? = null
@@ -323,7 +323,7 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
                         Suspends.throwOnFailure(result)
                         // The scope's context must contain a Job element; the !! fails otherwise.
                         val job = (installer as CoroutineScope).coroutineContext[Job]!! as Job
-                        mutator = vj0(tj0.Default, job)
+                        mutator = Mutator(MutatePriority.Default, job)
                         mutatorMutex.a(mutator)
                         lock = mutatorMutex.b
                         block = context as Function1<Any?, Any?>
@@ -338,17 +338,17 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
                     }
 
                     1 -> {
-                        mutatorMutex = application as yj0
+                        mutatorMutex = application as MutatorMutex
                         block = scope as Function1<Any?, Any?>
                         lock = apkFile as SimpleMutex
-                        mutator = installer as vj0
+                        mutator = installer as Mutator
                         Suspends.throwOnFailure(result)
                     }
 
                     2 -> {
-                        mutatorMutex = scope as yj0
+                        mutatorMutex = scope as MutatorMutex
                         lock = apkFile as SimpleMutex
-                        mutator = installer as vj0
+                        mutator = installer as Mutator
                         try {
                             Suspends.throwOnFailure(result)
                             outcome = result
@@ -414,9 +414,9 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
             }
 
             else -> {
-                var mutatorMutex = payload as zj0
+                var mutatorMutex = payload as JobMutatorMutex
                 lateinit var lock: SimpleMutex
-                lateinit var mutator: wj0
+                lateinit var mutator: JobMutator
                 lateinit var block: Function1<Any?, Any?>
                 var outcome: Any? = null
                 var failure: Throwable? = null
@@ -425,14 +425,14 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
                     0 -> {
                         Suspends.throwOnFailure(result)
                         val job = (installer as CoroutineScope).coroutineContext[Job]!! as Job
-                        mutator = wj0(job)
+                        mutator = JobMutator(job)
                         val current = mutatorMutex.a
                         // The new mutator replaces whatever is current. The loop restarts whenever
                         // another thread changed the slot between the read and compareAndSet.
                         acquire@ while (true) {
-                            val previous = current.get() as wj0?
+                            val previous = current.get() as JobMutator?
                             if (previous != null) {
-                                val priority = uj0.Default
+                                val priority = MutatePriority.Default
                                 if (priority.compareTo(priority) < 0) {
                                     throw CancellationException("Current mutation had a higher priority")
                                 }
@@ -463,19 +463,19 @@ class PackageInstallCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, 
                     }
 
                     1 -> {
-                        mutatorMutex = application as zj0
+                        mutatorMutex = application as JobMutatorMutex
                         block = scope as Function1<Any?, Any?>
                         lock = apkFile as SimpleMutex
-                        mutator = installer as wj0
+                        mutator = installer as JobMutator
                         Suspends.throwOnFailure(result)
                     }
 
                     // State 2 reloads mutex, lock and mutator from the slots written before block
                     // ran.
                     2 -> {
-                        mutatorMutex = scope as zj0
+                        mutatorMutex = scope as JobMutatorMutex
                         lock = apkFile as SimpleMutex
-                        mutator = installer as wj0
+                        mutator = installer as JobMutator
                         try {
                             Suspends.throwOnFailure(result)
                             outcome = result

@@ -8,7 +8,7 @@ public final class PinnedItem {
    public final Object key;
    public final g90 owner;
    public int slotIndex;
-   public final wp0 parentState;
+   public final MutableState parentState;
    public PinnedItem parent;
    public int pinCount;
    public boolean disposed;

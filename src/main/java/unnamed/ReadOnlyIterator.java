@@ -2,11 +2,12 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Kind 0 walks a BaseList by index. Kind 1 walks an array. Neither kind supports removal.
  */
-public class ReadOnlyIterator implements Iterator, MappedMarker {
+public class ReadOnlyIterator implements Iterator, KMappedMarker {
     public final byte kind;
     public final Object source;
     public int index;

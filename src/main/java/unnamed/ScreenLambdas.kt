@@ -182,11 +182,11 @@ class KeyHandlerLambda(@JvmField val action: Action0, @JvmField val kind: Byte) 
 }
 
 /** The main list's state: a focus requester for each row key. */
-class ConditionalAction : ha0 {
+class ConditionalAction : ScrollableState {
     private val requesters = HashMap<String, FocusTarget>()
 
     /** scroll: nothing is laid out, so a scroll has nothing to move. */
-    override suspend fun d(priority: tj0?, block: SuspendLambdaBase?): Any? = Unit
+    override suspend fun scroll(priority: MutatePriority?, block: SuspendLambdaBase?): Any? = Unit
 
     fun requesterFor(key: String): FocusTarget = requesters.getOrPut(key) { FocusTarget() }
 }

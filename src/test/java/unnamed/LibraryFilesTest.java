@@ -77,7 +77,7 @@ public class LibraryFilesTest {
 
     @Test
     public void mapViewsActOnTheirMap() {
-        fg0 map = new fg0();
+        MapBuilder map = new MapBuilder();
         map.put("a", 1);
         map.put("b", 2);
         assertTrue(map.entrySet().contains(new AbstractMap.SimpleEntry<>("a", 1)));

@@ -1,14 +1,14 @@
 // Stand-in name: kotlinx.coroutines' LockFreeTaskQueueCore (internal), the segment LockFreeQueue
 // chains: a bounded ring of tasks. Its state word packs the head index (bits 0-29), the tail index
-// (bits 30-59), frozen (bit 60) and closed (bit 61); a(task) gives 0 added, 1 frozen (use the next
+// (bits 30-59), frozen (bit 60) and closed (bit 61); addLast(task) gives 0 added, 1 frozen (use the next
 // segment) or 2 closed. Plain and locked rather than lock-free.
 package unnamed;
 
-public final class ie0 {
-    /** What d() gives when this segment has nothing more: go on to the next one. */
-    public static final Object e = new Object();
+public final class LockFreeTaskQueueCore {
+    /** What removeFirstOrNull() gives when this segment has nothing more: go on to the next one. */
+    public static final Object REMOVE_FROZEN = new Object();
     /** The offset of the state word, for LockFreeQueue.size(). */
-    public static final long g;
+    public static final long STATE_OFFSET;
 
     private static final long MASK = 1073741823L;
     private static final long FROZEN = 1L << 60;
@@ -18,17 +18,17 @@ public final class ie0 {
     private final boolean singleConsumer;
     private final Object[] tasks;
     private volatile long _state;
-    private ie0 next;
+    private LockFreeTaskQueueCore next;
 
     static {
         try {
-            g = Unsafe2.UNSAFE.objectFieldOffset(ie0.class.getDeclaredField("_state"));
+            STATE_OFFSET = Unsafe2.UNSAFE.objectFieldOffset(LockFreeTaskQueueCore.class.getDeclaredField("_state"));
         } catch (NoSuchFieldException e) {
             throw new ExceptionInInitializerError(e);
         }
     }
 
-    public ie0(int capacity, boolean singleConsumer) {
+    public LockFreeTaskQueueCore(int capacity, boolean singleConsumer) {
         this.capacity = capacity;
         this.singleConsumer = singleConsumer;
         this.tasks = new Object[capacity];
@@ -47,7 +47,7 @@ public final class ie0 {
     }
 
     /** Adds a task: 0 added, 1 frozen, 2 closed. */
-    public synchronized int a(Object task) {
+    public synchronized int addLast(Object task) {
         if ((_state & CLOSED) != 0) {
             return 2;
         }
@@ -66,7 +66,7 @@ public final class ie0 {
     }
 
     /** Closes the segment; true once it is closed, false when it was frozen (go on to the next). */
-    public synchronized boolean b() {
+    public synchronized boolean close() {
         if ((_state & FROZEN) != 0) {
             return false;
         }
@@ -75,28 +75,28 @@ public final class ie0 {
     }
 
     /** The next segment, with the tasks this one still holds; this one is frozen. */
-    public synchronized ie0 c() {
+    public synchronized LockFreeTaskQueueCore next() {
         _state |= FROZEN;
         if (next == null) {
-            next = new ie0(capacity * 2, singleConsumer);
+            next = new LockFreeTaskQueueCore(capacity * 2, singleConsumer);
             for (long i = head(); i != tail(); i = (i + 1) & MASK) {
-                next.a(tasks[(int) (i % capacity)]);
+                next.addLast(tasks[(int) (i % capacity)]);
             }
             if ((_state & CLOSED) != 0) {
-                next.b();
+                next.close();
             }
         }
         return next;
     }
 
-    /** Takes the first task: null when there is none, e when the segment was frozen. */
-    public synchronized Object d() {
+    /** Takes the first task: null when there is none, REMOVE_FROZEN when the segment was frozen. */
+    public synchronized Object removeFirstOrNull() {
         long head = head();
         if (head == tail()) {
-            return (_state & FROZEN) != 0 ? e : null;
+            return (_state & FROZEN) != 0 ? REMOVE_FROZEN : null;
         }
         if ((_state & FROZEN) != 0) {
-            return e;
+            return REMOVE_FROZEN;
         }
         int index = (int) (head % capacity);
         Object task = tasks[index];

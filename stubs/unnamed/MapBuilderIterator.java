@@ -6,20 +6,20 @@ import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class cg0 implements Iterator<Object> {
-    private final fg0 map;
+public final class MapBuilderIterator implements Iterator<Object> {
+    private final MapBuilder map;
     private final byte kind;
     private int index;
     private int last = -1;
 
-    public cg0(fg0 map, byte kind) {
+    public MapBuilderIterator(MapBuilder map, byte kind) {
         this.map = map;
         this.kind = kind;
     }
 
     @Override
     public boolean hasNext() {
-        return index < map.m;
+        return index < map.length;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class cg0 implements Iterator<Object> {
             throw new NoSuchElementException();
         }
         last = index++;
-        return kind == 0 ? new AbstractMap.SimpleEntry<>(map.keys[last], map.f[last]) : map.keys[last];
+        return kind == 0 ? new AbstractMap.SimpleEntry<>(map.keys[last], map.valuesArray[last]) : map.keys[last];
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class cg0 implements Iterator<Object> {
         if (last < 0) {
             throw new IllegalStateException();
         }
-        map.j(last);
+        map.removeEntryAt(last);
         index = last;
         last = -1;
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class mf extends ResumeState {
+import kotlinx.coroutines.CompletedExceptionally;
+
+public final class CancelledContinuation extends CompletedExceptionally {
    public static final long RESUMED_OFFSET;
    private volatile int _resumed$volatile;
 
-   public mf(Throwable th, boolean z) {
+   public CancelledContinuation(Throwable th, boolean z) {
       super(th, z);
    }
 
@@ -12,7 +14,7 @@ public final class mf extends ResumeState {
       try {
          // The field name string must match the volatile field's declaration exactly, or class
          // initialization fails.
-         RESUMED_OFFSET = Unsafe2.UNSAFE.objectFieldOffset(mf.class.getDeclaredField("_resumed$volatile"));
+         RESUMED_OFFSET = Unsafe2.UNSAFE.objectFieldOffset(CancelledContinuation.class.getDeclaredField("_resumed$volatile"));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }

@@ -2,14 +2,14 @@
 // disposed (c), and the members DelegatingSubcomposition overrides. A plain read-only snapshot.
 package unnamed;
 
-public class v31 {
+public class Snapshot {
     public final long id;
     public final a41 invalid;
     public boolean c;
     /** The snapshot's read observer. */
     public Callback e;
 
-    public v31(long id, a41 invalid) {
+    public Snapshot(long id, a41 invalid) {
         this.id = id;
         this.invalid = invalid;
     }
@@ -61,8 +61,8 @@ public class v31 {
     }
 
     /** a nested read-only snapshot observing with observer */
-    public v31 u(Callback observer) {
-        v31 nested = new v31(id, invalid);
+    public Snapshot u(Callback observer) {
+        Snapshot nested = new Snapshot(id, invalid);
         nested.e = observer;
         return nested;
     }

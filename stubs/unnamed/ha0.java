@@ -1,9 +1,0 @@
-// Stand-in for Compose foundation's ScrollableState (not served): scroll(priority, block) in the
-// form a hand-made state machine calls it (d). The main list's state is one.
-package unnamed;
-
-import kotlin.coroutines.Continuation;
-
-public interface ha0 {
-    Object d(tj0 priority, SuspendLambdaBase block, Continuation<Object> continuation);
-}

@@ -1,6 +1,0 @@
-// Stand-in name: kotlin's KMappedMarker, the marker of a Kotlin read-only collection type seen
-// from Java.
-package unnamed;
-
-public interface o60 {
-}
