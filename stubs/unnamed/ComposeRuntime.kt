@@ -21,7 +21,7 @@ class RecomposeScope {
 }
 
 /** The Composer under its other name; the composition makes these. */
-class ez(scope: CoroutineScope, locals: LocalMap) : Composer(scope, locals)
+class ComposerImpl(scope: CoroutineScope, locals: LocalMap) : Composer(scope, locals)
 
 /** The value of a remember slot that holds nothing yet. */
 open class EmptyValue
@@ -94,7 +94,7 @@ object Recomposer {
 /** Runs content with a Composer and keeps the last node tree; onChanged hears of each new tree. */
 class Composition(private val locals: LocalMap, private val onChanged: (Node) -> Unit) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val composer = ez(scope, locals)
+    private val composer = ComposerImpl(scope, locals)
     private var content: kotlin.Function2<Any?, Any?, Any?>? = null
     @JvmField var tree: Node = Node(null, 0L)
 

@@ -57,9 +57,8 @@ object Dp {
     @JvmStatic fun updateChangedFlags(flags: Int): Int = flags
 }
 
-object z40 {
-    /** updateChangedFlags */
-    @JvmStatic fun A(flags: Int): Int = flags
+object RecomposeScopeImplKt {
+    @JvmStatic fun updateChangedFlags(flags: Int): Int = flags
 }
 
 object ModifierMaterializer {

@@ -88,29 +88,10 @@ class EmptyArrays private constructor() {
 /** kotlin's Lambda base of a lambda class. */
 open class LambdaBase
 
-object xu {
-    /** A string template around an int. */
-    @JvmStatic fun g(prefix: String, value: Int, suffix: String) = prefix + value + suffix
-}
 
 // --- drawing ---
 
-class t41
-class tn
-/** A draw scope; a() starts drawing. */
-class a80 {
-    @JvmField var drawn = 0
-
-    fun a() {
-        drawn++
-    }
-}
-object ps {
-    /** drawRect(brush, topLeft, size, alpha, style) with Kotlin's default mask. */
-    @JvmStatic fun n0(scope: a80, brush: t41, topLeft: Long, size: Long, alpha: Float, style: tn, mask: Int) {
-        scope.drawn++
-    }
-}
+class DrawStyle
 class DrawScope2
 object rd {
     /** An empty spacer with modifier. */
@@ -163,6 +144,9 @@ class DrawScope(@JvmField val drawArea: DrawArea) {
     fun drawContent() {}
 }
 object DrawUtils {
+    /** drawRect(brush, topLeft, size, alpha, style) with Kotlin's default mask. */
+    @JvmStatic fun drawRect(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: DrawStyle, mask: Int) {}
+
     @JvmStatic fun drawRoundRect(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, color: Long, shape: Shape?, mask: Int) {}
 }
 /** A paint holder: its value (a shader) and the host it draws on. */
@@ -171,7 +155,7 @@ class PaintHolder(@JvmField val kind: Byte, @JvmField val flag: Boolean) {
     @JvmField var host: Any? = null
 }
 /** A paint: the Android paint (a), its shader (c) and blend mode. */
-class l6(@JvmField val a: Paint) {
+class AndroidPaint(@JvmField val a: Paint) {
     @JvmField var c: Shader? = null
     private var blend = 3
 
@@ -185,8 +169,8 @@ class l6(@JvmField val a: Paint) {
         a.alpha = (alpha * 255).toInt()
     }
 }
-abstract class le {
-    abstract fun a(alpha: Float, size: Long, paint: l6)
+abstract class ShaderBrush {
+    abstract fun a(alpha: Float, size: Long, paint: AndroidPaint)
 }
 /** A packed size and the blend mode SrcOver (b). */
 class mh(@JvmField val a: Long) {
@@ -204,10 +188,10 @@ object m31 {
 object ce1 {
     @JvmStatic fun a(first: Int, second: Int) = first == second
 }
-class z5
-class l3
-class qf
-class s6
+class ImageBitmap
+class Canvas
+class CanvasDrawScope
+class Path
 class Painter
 interface ForegroundStyle {
     fun getAlpha(): Float
@@ -342,8 +326,7 @@ class if0 {
         detached = true
     }
 }
-class xl0(@JvmField val packed: Long)
-class l70(private val origin: Long) {
+class LayoutCoordinates(private val origin: Long) {
     fun L(offset: Long): Long = origin + offset
 }
 class StateKey
@@ -367,11 +350,11 @@ open class StateHost(private val scale: Float, private val offset: Float) {
 object ArraySearch {
     @JvmStatic fun indexOf(array: Array<*>, value: Any?): Int = array.indexOf(value)
 }
-class g90 {
+class LazyLayoutPinnedItemList {
     @JvmField val e = LinkedHashSet<Any?>()
 }
-object m30 {
-    @JvmStatic fun c(message: String): Nothing = throw IllegalStateException(message)
+object Preconditions {
+    @JvmStatic fun throwIllegalStateException(message: String): Nothing = throw IllegalStateException(message)
 }
 /** A selection handle: which end of the selection it is. */
 enum class SelectionAnchor { SelectionStart, SelectionEnd }
@@ -428,22 +411,22 @@ class SelectionState(@JvmField val textState: TextState?) {
         if (moveStart) start = position else end = position
     }
 }
-/** The undo history's entries: o9 a text, ua1 a state, r30 a link of the stack. */
-class o9(@JvmField val f: String)
-class ua1(@JvmField val a: o9)
-class r30(@JvmField var f: r30?, @JvmField var g: ua1?, @JvmField val kind: Byte)
+/** The undo history's entries: HistoryText a text, HistoryState a state, HistoryLink a link of the stack. */
+class HistoryText(@JvmField val f: String)
+class HistoryState(@JvmField val a: HistoryText)
+class HistoryLink(@JvmField var f: HistoryLink?, @JvmField var g: HistoryState?, @JvmField val kind: Byte)
 
 // --- snapshots ---
 
-class a41 {
+class SnapshotIdSet {
     companion object {
-        @JvmField val i = a41()
+        @JvmField val i = SnapshotIdSet()
     }
 }
 class u51
-object c41 {
+object SnapshotKt {
     /** The global snapshot. */
-    @JvmField val j = Snapshot(0L, a41.i)
+    @JvmField val j = Snapshot(0L, SnapshotIdSet.i)
 
     /** The observer that runs both. */
     @JvmStatic fun i(first: Callback?, second: Callback?, merge: Boolean): Callback? {

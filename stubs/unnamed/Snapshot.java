@@ -4,12 +4,12 @@ package unnamed;
 
 public class Snapshot {
     public final long id;
-    public final a41 invalid;
+    public final SnapshotIdSet invalid;
     public boolean c;
     /** The snapshot's read observer. */
     public Callback e;
 
-    public Snapshot(long id, a41 invalid) {
+    public Snapshot(long id, SnapshotIdSet invalid) {
         this.id = id;
         this.invalid = invalid;
     }
@@ -20,7 +20,7 @@ public class Snapshot {
     }
 
     /** the invalid set */
-    public a41 d() {
+    public SnapshotIdSet d() {
         return invalid;
     }
 

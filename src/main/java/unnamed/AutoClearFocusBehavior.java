@@ -28,6 +28,6 @@ public final class AutoClearFocusBehavior {
 
    @Override
    public final String toString() {
-      return xu.g("AutoClearFocusBehavior(value=", value, ")");
+      return "AutoClearFocusBehavior(value=" + value + ")";
    }
 }

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Intrinsics;
  * hash of a stored key.
  */
 public final class BorderCache {
-   public z5 imageBitmap = null;
-   public l3 canvas = null;
-   public qf canvasDrawScope = null;
-   public s6 borderPath = null;
+   public ImageBitmap imageBitmap = null;
+   public Canvas canvas = null;
+   public CanvasDrawScope canvasDrawScope = null;
+   public Path borderPath = null;
 
    @Override
    public final boolean equals(Object other) {
@@ -30,7 +30,7 @@ public final class BorderCache {
 
    @Override
    public final int hashCode() {
-      z5 bitmap = imageBitmap;
+      ImageBitmap bitmap = imageBitmap;
       // A null field contributes 0, so an all-null cache hashes to 0 and equals every other
       // all-null cache.
       int pathHash = 0;
@@ -41,7 +41,7 @@ public final class BorderCache {
          bitmapHash = bitmap.hashCode();
       }
 
-      l3 currentCanvas = canvas;
+      Canvas currentCanvas = canvas;
       int canvasHash;
       if (currentCanvas == null) {
          canvasHash = 0;
@@ -49,7 +49,7 @@ public final class BorderCache {
          canvasHash = currentCanvas.hashCode();
       }
 
-      qf drawScope = canvasDrawScope;
+      CanvasDrawScope drawScope = canvasDrawScope;
       int drawScopeHash;
       if (drawScope == null) {
          drawScopeHash = 0;
@@ -57,7 +57,7 @@ public final class BorderCache {
          drawScopeHash = drawScope.hashCode();
       }
 
-      s6 path = borderPath;
+      Path path = borderPath;
       if (path != null) {
          pathHash = path.hashCode();
       }

@@ -32,11 +32,11 @@ public final class ContentBinder implements ContentLambdaTwoArg {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        ez composer = (ez) composerArg;
+        ComposerImpl composer = (ComposerImpl) composerArg;
         ((Integer) changedArg).getClass();
         // The low bit of flags is always forced on before the call. The changed argument is only
         // checked for null and never passed on.
-        ContentRenderer2.render(scope, state, enabled, params, theme, callbacks, host, composer, z40.A(flags | 1), z40.A(mask));
+        ContentRenderer2.render(scope, state, enabled, params, theme, callbacks, host, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1), RecomposeScopeImplKt.updateChangedFlags(mask));
         return Unit.INSTANCE;
     }
 }

@@ -65,10 +65,10 @@ public final class ContentRenderer implements Function2 {
    public final Object invoke(Object composerArg, Object changedArg) {
       // changedArg is only checked to be a non-null Integer: null throws NullPointerException, and
       // any other type throws ClassCastException.
-      ez composer = (ez)composerArg;
+      ComposerImpl composer = (ComposerImpl)composerArg;
       ((Integer)changedArg).getClass();
-      // The flags passed on come from z40.A applied to a fixed constant, never from changedArg.
-      int updatedFlags = z40.A(1073742401);
+      // The flags passed on come from RecomposeScopeImplKt.A applied to a fixed constant, never from changedArg.
+      int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(1073742401);
       // Argument order must match SourceList exactly: eight Action0, four Action1 and four
       // boolean parameters share types, so a swap still compiles.
       SourcesScreenKt.SourceList(

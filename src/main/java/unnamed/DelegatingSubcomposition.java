@@ -8,19 +8,19 @@ public final class DelegatingSubcomposition extends Snapshot {
    public final long createdAt;
 
    public DelegatingSubcomposition(Snapshot delegate, Callback sequence, boolean isRoot, boolean disposeDelegate) {
-      super(0L, a41.i);
+      super(0L, SnapshotIdSet.i);
       this.delegate = delegate;
       this.isRoot = isRoot;
       this.disposeDelegate = disposeDelegate;
-      // The intent combines sequence with the delegate's intent, or with c41.j.e when there is no
+      // The intent combines sequence with the delegate's intent, or with SnapshotKt.j.e when there is no
       // delegate or it returns null.
       Callback delegateIntent = delegate != null ? delegate.e() : null;
       Callback prevSequence = delegateIntent;
       if (delegateIntent == null) {
-         prevSequence = c41.j.e;
+         prevSequence = SnapshotKt.j.e;
       }
 
-      this.intent = c41.i(sequence, prevSequence, isRoot);
+      this.intent = SnapshotKt.i(sequence, prevSequence, isRoot);
       this.createdAt = z20.m();
    }
 
@@ -36,7 +36,7 @@ public final class DelegatingSubcomposition extends Snapshot {
    }
 
    @Override
-   public final a41 d() {
+   public final SnapshotIdSet d() {
       return currentDelegate().d();
    }
 
@@ -85,11 +85,11 @@ public final class DelegatingSubcomposition extends Snapshot {
 
    @Override
    public final Snapshot u(Callback intent) {
-      Callback newIntent = c41.i(intent, this.intent, true);
+      Callback newIntent = SnapshotKt.i(intent, this.intent, true);
       // A non-root asks its delegate with a null intent and wraps the result with the combined
       // intent. A root passes that intent down directly.
       if(!isRoot){
-         return c41.e(currentDelegate().u(null), newIntent, true);
+         return SnapshotKt.e(currentDelegate().u(null), newIntent, true);
       }
       return currentDelegate().u(newIntent);
    }
@@ -97,8 +97,8 @@ public final class DelegatingSubcomposition extends Snapshot {
    public final Snapshot currentDelegate() {
       Snapshot current = delegate;
       if (current == null) {
-         // Without a delegate, every forwarded call goes to c41.j.
-         current = c41.j;
+         // Without a delegate, every forwarded call goes to SnapshotKt.j.
+         current = SnapshotKt.j;
       }
       return current;
    }

@@ -4,15 +4,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
- * Captures draw arguments so the drawing runs later inside a draw scope, after its a() call.
+ * Captures draw arguments so the drawing runs later inside a draw scope, after its content.
  */
 public final class DrawCallback implements Function1 {
-   public final t41 brush;
+   public final Brush brush;
    public final long topLeft;
    public final long size;
-   public final tn style;
+   public final DrawStyle style;
 
-   public DrawCallback(t41 brush, long topLeft, long size, tn style) {
+   public DrawCallback(Brush brush, long topLeft, long size, DrawStyle style) {
       this.brush = brush;
       this.topLeft = topLeft;
       this.size = size;
@@ -21,9 +21,9 @@ public final class DrawCallback implements Function1 {
 
    @Override
    public final Object invoke(Object scope) {
-      a80 drawScope = (a80) scope;
-      drawScope.a();
-      ps.n0(drawScope, brush, topLeft, size, 0.0F, style, 104);
+      DrawScope drawScope = (DrawScope) scope;
+      drawScope.drawContent();
+      DrawUtils.drawRect(drawScope, brush, topLeft, size, 0.0F, style, 104);
       return Unit.INSTANCE;
    }
 }

@@ -15,14 +15,14 @@ public final class DrawableFunction implements Function3 {
 
    @Override
    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
-      ez composer;
+      ComposerImpl composer;
       int changed;
       mh it;
       // Types 0 and 1 run identical code; any other type treats target as a g91.
       switch (type) {
          case 0:
             it = (mh)scopeArg;
-            composer = (ez)composerArg;
+            composer = (ComposerImpl)composerArg;
             changed = ((Number)changedArg).intValue();
             // Drawing runs only when composer.N accepts bit 0 and whether (changed & 17) differs
             // from 16; otherwise Q is called.
@@ -35,7 +35,7 @@ public final class DrawableFunction implements Function3 {
             return Unit.INSTANCE;
          case 1:
             it = (mh)scopeArg;
-            composer = (ez)composerArg;
+            composer = (ComposerImpl)composerArg;
             changed = ((Number)changedArg).intValue();
             if (composer.N(changed & 1, (changed & 17) != 16)) {
                long packedValue = it.a;
@@ -46,7 +46,7 @@ public final class DrawableFunction implements Function3 {
             return Unit.INSTANCE;
          default:
             it = (mh)scopeArg;
-            composer = (ez)composerArg;
+            composer = (ComposerImpl)composerArg;
             changed = ((Number)changedArg).intValue();
             // With bits 1–2 unset, the flag for it.a is set from composer.e: 4 when it returns
             // true, 2 otherwise.

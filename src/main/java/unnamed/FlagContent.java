@@ -13,7 +13,7 @@ public final class FlagContent implements Function3 {
     @Override
     public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         DrawScope2 scope = (DrawScope2) scopeArg;
-        ez composer = (ez) composerArg;
+        ComposerImpl composer = (ComposerImpl) composerArg;
         int changed = (Integer) changedArg;
         scope.getClass();
         if (composer.N(changed & 1, (changed & 0x11) != 16)) {

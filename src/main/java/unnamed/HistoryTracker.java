@@ -6,21 +6,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Stack of text states linked from head through f, capped by total characters recorded.
  */
 public final class HistoryTracker {
-   public r30 head;
-   public r30 tail;
+   public HistoryLink head;
+   public HistoryLink tail;
    public int charCount;
    public Long timestamp;
    public boolean dirty;
 
-   public final void record(ua1 state) {
-      o9 text = state.a;
+   public final void record(HistoryState state) {
+      HistoryText text = state.a;
       dirty = false;
-      r30 top = head;
+      HistoryLink top = head;
       // A state equal to the newest entry is ignored.
-      if (!state.equals(top != null ? (ua1) top.g : null)) {
+      if (!state.equals(top != null ? (HistoryState) top.g : null)) {
          String currentText = text.f;
          top = head;
-         boolean sameText = Intrinsics.areEqual(currentText, top != null ? ((ua1) top.g).a.f : null);
+         boolean sameText = Intrinsics.areEqual(currentText, top != null ? ((HistoryState) top.g).a.f : null);
          top = head;
          if (sameText) {
             // same text as the newest entry: replace it instead of adding one
@@ -28,7 +28,7 @@ public final class HistoryTracker {
                top.g = state;
             }
          } else {
-            head = new r30(top, state, (byte) 27);
+            head = new HistoryLink(top, state, (byte) 27);
             // tail is cleared whenever a new entry is pushed.
             tail = null;
             // The count only grows; dropping an entry does not subtract, so past 100000 every push
@@ -36,15 +36,15 @@ public final class HistoryTracker {
             charCount += text.f.length();
             if (charCount > 100000) {
                // too many stored characters: drop the oldest entry
-               r30 cursor = head;
+               HistoryLink cursor = head;
                // Needs at least two entries. The walk stops at the second-to-last and cuts off the
                // last, the oldest.
-               if ((cursor != null ? (r30) cursor.f : null) != null) {
+               if ((cursor != null ? (HistoryLink) cursor.f : null) != null) {
                   while (true) {
-                     r30 next;
-                     r30 afterNext;
-                     if (cursor != null && (next = (r30) cursor.f) != null) {
-                        afterNext = (r30) next.f;
+                     HistoryLink next;
+                     HistoryLink afterNext;
+                     if (cursor != null && (next = (HistoryLink) cursor.f) != null) {
+                        afterNext = (HistoryLink) next.f;
                      } else {
                         afterNext = null;
                      }
@@ -53,7 +53,7 @@ public final class HistoryTracker {
                         break;
                      }
 
-                     cursor = (r30) cursor.f;
+                     cursor = (HistoryLink) cursor.f;
                   }
 
                   if (cursor != null) {

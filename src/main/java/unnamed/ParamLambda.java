@@ -23,17 +23,17 @@ public final class ParamLambda implements Function2 {
 
    @Override
    public final Object invoke(Object composer, Object changed) {
-      ez currentComposer = (ez) composer;
+      ComposerImpl currentComposer = (ComposerImpl) composer;
       ((Integer) changed).intValue();
       // The incoming changed value is ignored; captured flags with bit 0 set are used.
       int flags = changedFlags | 1;
       // Both branches make the same call, so mode does not change the result.
       switch (mode) {
          case 0:
-            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
+            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, RecomposeScopeImplKt.updateChangedFlags(flags));
             return Unit.INSTANCE;
          default:
-            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, z40.A(flags));
+            SourcesScreenKt.ProgressBar(target, value, fallback, currentComposer, RecomposeScopeImplKt.updateChangedFlags(flags));
             return Unit.INSTANCE;
       }
    }

@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class PinnedItem {
    public final Object key;
-   public final g90 owner;
+   public final LazyLayoutPinnedItemList owner;
    public int slotIndex;
    public final MutableState parentState;
    public PinnedItem parent;
    public int pinCount;
    public boolean disposed;
 
-   public PinnedItem(Object key, g90 owner) {
+   public PinnedItem(Object key, LazyLayoutPinnedItemList owner) {
       this.key = key;
       this.owner = owner;
       this.slotIndex = -1;
@@ -22,7 +22,7 @@ public final class PinnedItem {
 
    public final PinnedItem pin() {
       if (this.disposed) {
-         m30.c("Pin should not be called on an already disposed item ");
+         Preconditions.throwIllegalStateException("Pin should not be called on an already disposed item ");
       }
 
       // Only the first pin captures the current parentState value, so later parent changes are not
@@ -48,7 +48,7 @@ public final class PinnedItem {
    public final void release() {
       if (!this.disposed) {
          if (this.pinCount <= 0) {
-            m30.c("Release should only be called once");
+            Preconditions.throwIllegalStateException("Release should only be called once");
          }
 
          int pinCount = this.pinCount - 1;

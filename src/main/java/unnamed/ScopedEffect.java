@@ -34,10 +34,10 @@ public final class ScopedEffect implements Function2 {
 
    @Override
    public final Object invoke(Object composer, Object changed) {
-      ez currentComposer = (ez) composer;
+      ComposerImpl currentComposer = (ComposerImpl) composer;
       ((Integer) changed).intValue();
       // The incoming changed value is ignored; captured flags with bit 0 set are used.
-      int flags = z40.A(changedFlags | 1);
+      int flags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
       ItemRows.ItemRow(label, action, checked, enabled, listener, highlighted, currentComposer, flags, defaultFlags);
       return Unit.INSTANCE;
    }

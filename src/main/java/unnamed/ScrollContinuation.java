@@ -1,19 +1,21 @@
 package unnamed;
 
-public final class ScrollContinuation extends Continuation2 {
-   public MutatePriority job;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ScrollContinuation extends ContinuationImpl {
+   public MutatePriority priority;
    public SuspendLambdaBase state;
    public Object result;
    public int label;
    public final ScrollableState owner;
 
-   public ScrollContinuation(ScrollableState owner, Continuation2 completion) {
+   public ScrollContinuation(ScrollableState owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }
 
    @Override
-   public final Object q(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Sets the sign bit of label, then re-enters owner.scroll with this object instead of fresh
       // arguments.

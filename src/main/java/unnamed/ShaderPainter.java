@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ShaderPainter extends le {
+public final class ShaderPainter extends ShaderBrush {
    public PaintHolder paintHolder;
    public final Shader shader;
    public long cachedSize;
@@ -16,7 +16,7 @@ public final class ShaderPainter extends le {
    }
 
    @Override
-   public final void a(float alpha, long size, l6 paint) {
+   public final void a(float alpha, long size, AndroidPaint paint) {
       Paint androidPaint = paint.a;
       PaintHolder holder = this.paintHolder;
       // The holder is rebuilt only when none exists or the size differs from the cached one. An

@@ -40,8 +40,8 @@ final class SpecKey extends NodeFactory {
     }
 
     @Override
-    public final void configure(BaseController mh) {
-        Session r1 = (SpecNode) mh;
+    public final void configure(BaseController controller) {
+        Session r1 = (SpecNode) controller;
         String name = this.name;
         ContentLambda2 mode = this.mode;
         r1.update(this.context, this.compact, this.dense, name, mode);

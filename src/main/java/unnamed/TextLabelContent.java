@@ -18,7 +18,7 @@ public final class TextLabelContent implements Function4 {
    public final Object invoke(Object scopeArg, Object checkedArg, Object composerArg, Object changedArg) {
       vd groupScope = (vd)scopeArg;
       boolean it = (Boolean)checkedArg;
-      ez composer = (ez)composerArg;
+      ComposerImpl composer = (ComposerImpl)composerArg;
       int changed = ((Number)changedArg).intValue();
       groupScope.getClass();
       // With bits 4–5 unset, the flag for the checked value is set from composer.g: 32 when it

@@ -23,12 +23,12 @@ public final class ValueSupplier implements Function0 {
             node.D0();
             return Unit.INSTANCE;
          case 1:
-            return new xl0(node.G);
+            return new Offset(node.G);
          default: {
-            l70 coordinates = (l70) node.E.getValue();
+            LayoutCoordinates coordinates = (LayoutCoordinates) node.E.getValue();
             // sentinel value used when no coordinates are available
             long position = coordinates != null ? coordinates.L(0L) : 9205357640488583168L;
-            return new xl0(position);
+            return new Offset(position);
          }
       }
    }

@@ -91,19 +91,19 @@ public class LibraryFilesTest {
     @Test
     public void historyReplacesSameTextAndDropsTheOldestPastTheCap() {
         HistoryTracker history = new HistoryTracker();
-        ua1 first = new ua1(new o9("a"));
+        HistoryState first = new HistoryState(new HistoryText("a"));
         history.record(first);
         history.record(first);
-        ua1 edited = new ua1(new o9("a"));
+        HistoryState edited = new HistoryState(new HistoryText("a"));
         history.record(edited);
         assertSame(edited, history.head.g);
         assertNull(history.head.f);
-        history.record(new ua1(new o9("x".repeat(60000))));
-        history.record(new ua1(new o9("y".repeat(60000))));
+        history.record(new HistoryState(new HistoryText("x".repeat(60000))));
+        history.record(new HistoryState(new HistoryText("y".repeat(60000))));
         assertEquals(2, depth(history.head));
     }
 
-    private static int depth(r30 node) {
+    private static int depth(HistoryLink node) {
         return node == null ? 0 : 1 + depth(node.f);
     }
 

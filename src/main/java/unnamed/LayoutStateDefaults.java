@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Default layout parameters built once when the class loads and shared by every caller.
  */
-public abstract class Defaults2 {
+public abstract class LayoutStateDefaults {
     public static final LayoutParams defaultParams;
 
     static {
@@ -24,7 +26,7 @@ public abstract class Defaults2 {
                 layoutSpec,
                 jConstrain,
                 0,
-                EmptyList.EMPTY,
+                EmptyList.INSTANCE,
                 0,
                 0,
                 0,
