@@ -281,8 +281,6 @@ class FontResolvingNode {
 interface p80 {
     fun getValue(): Any?
 }
-/** The value of a lazy value not computed yet. */
-object TagStart3
 fun interface EffectListener {
     fun onEffect(checked: Boolean)
 }

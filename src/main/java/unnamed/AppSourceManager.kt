@@ -451,7 +451,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
                 if (isReady()) start(status.intent) else state.value = ResultState(status.intent)
                 return
             }
-            is ErrorStatus2 -> errorsFlow.value = errorsFlow.value + (active.key to status.message)
+            is ErrorStatus -> errorsFlow.value = errorsFlow.value + (active.key to status.message)
             else -> {}
         }
         finishActive(active)

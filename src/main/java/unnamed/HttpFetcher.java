@@ -26,9 +26,9 @@ public final class HttpFetcher {
    public static String getFileNameFromHeader(HttpURLConnection connection) {
       String disposition = connection.getHeaderField("Content-Disposition");
       if (disposition != null) {
-         // Matches both filename= and filename*= with an optional UTF-8'' prefix and quotes; flag
-         // 66 is CASE_INSENSITIVE | UNICODE_CASE. Only the first match is used.
-         Pattern pattern = Pattern.compile("filename\\*?=(?:UTF-8'')?\"?([^\";]+)\"?", 66);
+         // Matches both filename= and filename*= with an optional UTF-8'' prefix and quotes,
+         // ignoring case. Only the first match is used.
+         Pattern pattern = Pattern.compile("filename\\*?=(?:UTF-8'')?\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
          pattern.getClass();
 
          Matcher nameMatcher = pattern.matcher(disposition);

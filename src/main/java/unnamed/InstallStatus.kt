@@ -13,9 +13,6 @@ object AbortedStatus : InstallStatus
 /** Android asks the user to confirm the install through this intent. */
 data class ConfirmStatus(@JvmField val intent: Intent) : InstallStatus
 
-/** The install failed with this message. */
-data class ErrorStatus2(@JvmField val message: String) : InstallStatus
-
 /** The outcome of install session sessionId (-1 when unknown). */
 data class SessionResult(@JvmField val sessionId: Int, @JvmField val status: InstallStatus)
 

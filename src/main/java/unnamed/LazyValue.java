@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.UNINITIALIZED_VALUE;
 
 public final class LazyValue implements p80, Serializable {
     public ContentLambda2 initializer;
@@ -9,10 +10,10 @@ public final class LazyValue implements p80, Serializable {
     @Override
     public final Object getValue() {
         Object current = this.value;
-        // TagStart3.INSTANCE marks a value that has not been computed yet. The initializer is
+        // UNINITIALIZED_VALUE.INSTANCE marks a value that has not been computed yet. The initializer is
         // cleared after its first run. There is no locking, so concurrent first calls may each run
         // it.
-        if (current == TagStart3.INSTANCE) {
+        if (current == UNINITIALIZED_VALUE.INSTANCE) {
             ContentLambda2 init = this.initializer;
             init.getClass();
             current = init.invoke();
@@ -26,7 +27,7 @@ public final class LazyValue implements p80, Serializable {
     public final String toString() {
         // Shows the value only when it is already computed, so toString never triggers
         // initialization.
-        if (this.value != TagStart3.INSTANCE) {
+        if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
             String valstring = String.valueOf(this.getValue());
             return valstring;
         } else {

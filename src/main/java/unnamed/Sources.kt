@@ -49,7 +49,7 @@ class Launchable private constructor() : InstallStatus {
 /** Installed in an older version (installedVersion): pressing updates it. */
 data class InstallStatusA(@JvmField val installedVersion: String) : InstallStatus
 
-/** The last install failed with message. */
+/** The install failed with message: a session's outcome, then the program's state. */
 data class ErrorStatus(@JvmField val message: String) : InstallStatus
 
 /** Installed with another signature, in version. */

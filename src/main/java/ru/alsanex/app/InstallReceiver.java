@@ -9,7 +9,7 @@ import android.os.Build;
 import unnamed.AbortedStatus;
 import unnamed.Api33Helper;
 import unnamed.ConfirmStatus;
-import unnamed.ErrorStatus2;
+import unnamed.ErrorStatus;
 import unnamed.InstallEvents;
 import unnamed.InstallStatus;
 import unnamed.SessionResult;
@@ -61,10 +61,10 @@ public final class InstallReceiver extends BroadcastReceiver {
                 // message, because this status has no case of its own.
                 result = confirm != null
                         ? new ConfirmStatus(confirm)
-                        : new ErrorStatus2(statusMessage(status));
+                        : new ErrorStatus(statusMessage(status));
                 break;
             default:
-                result = new ErrorStatus2(statusMessage(status));
+                result = new ErrorStatus(statusMessage(status));
         }
         // Every outcome is sent tagged with its session id, or -1 when the extra is absent.
         InstallEvents.results.send(new SessionResult(

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AbortedStatus
 import unnamed.ConfirmStatus
-import unnamed.ErrorStatus2
+import unnamed.ErrorStatus
 import unnamed.InstallEvents
 import unnamed.SessionResult
 import unnamed.SuccessStatus
@@ -34,11 +34,11 @@ class InstallReceiverTest {
         val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
         assertEquals(SessionResult(5, ConfirmStatus(confirm)),
             receive(PackageInstaller.STATUS_PENDING_USER_ACTION) { it.putExtra(Intent.EXTRA_INTENT, confirm) })
-        assertEquals(SessionResult(5, ErrorStatus2("Не удалось установить программу.")),
+        assertEquals(SessionResult(5, ErrorStatus("Не удалось установить программу.")),
             receive(PackageInstaller.STATUS_PENDING_USER_ACTION))
-        assertEquals(SessionResult(5, ErrorStatus2("Не хватает места на устройстве.")),
+        assertEquals(SessionResult(5, ErrorStatus("Не хватает места на устройстве.")),
             receive(PackageInstaller.STATUS_FAILURE_STORAGE))
-        assertEquals(SessionResult(5, ErrorStatus2("Не удалось установить программу.")), receive(null))
+        assertEquals(SessionResult(5, ErrorStatus("Не удалось установить программу.")), receive(null))
     }
 
     @Test
