@@ -239,7 +239,7 @@ object StateFlowFactory {
 }
 
 /** The lazy column's item scope: the items it composes, each in a group of its key. */
-class LazyScope(private val composer: Composer, @JvmField val state: ConditionalAction) {
+class LazyScope(private val composer: Composer, @JvmField val state: SourceListState) {
     fun item(key: String, content: ComposeContent) {
         composer.startMovableGroup(-1, key)
         composer.startReusableNode()

@@ -200,9 +200,9 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
             String label = app.label;
             if(!dismissed){
                InstallStatus status = request.status;
-               // Unset and update (InstallStatusA) statuses add the app. Every other status shows a message or
+               // Unset and update (UpdateStatus) statuses add the app. Every other status shows a message or
                // launches the app.
-               if(!status.equals(Unset.INSTANCE) && !(status instanceof InstallStatusA)){
+               if(!status.equals(Unset.INSTANCE) && !(status instanceof UpdateStatus)){
                   if(status.equals(Launchable.INSTANCE)){
                      Context context = manager.context;
                      PackageManager pm = context.getPackageManager();

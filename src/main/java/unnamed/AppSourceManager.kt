@@ -182,7 +182,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         pairingFlow.value = PairingState(null, null)
         pairingJob?.cancel()
         pairingJob = scope.launch {
-            suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> RespCookies(this@AppSourceManager, continuation).invoke(this, continuation) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> RetryingRequestCoroutine(this@AppSourceManager, continuation).invoke(this, continuation) }
         }
     }
 
@@ -342,7 +342,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         if (app.certSha256.isNotEmpty() && signer != null && !AppListParser.sha256Hex(signer.toByteArray()).equals(app.certSha256, true)) {
             return VersionConflict(installed.versionName ?: "")
         }
-        return if (app.versionCode > installed.longVersionCode) InstallStatusA(installed.versionName ?: "") else Launchable.INSTANCE
+        return if (app.versionCode > installed.longVersionCode) UpdateStatus(installed.versionName ?: "") else Launchable.INSTANCE
     }
 
     /** Builds the groups of the main screen: each source, then the account's catalog. */
@@ -473,7 +473,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
 
     /** Programs with a newer version than the installed one. */
     fun updatable(): List<AppEntry> =
-        (getItems() + (catalogFlow.value?.programs ?: emptyList())).filter { statusOf(it) is InstallStatusA }
+        (getItems() + (catalogFlow.value?.programs ?: emptyList())).filter { statusOf(it) is UpdateStatus }
 
     fun updateAll() = addApps(updatable())
 

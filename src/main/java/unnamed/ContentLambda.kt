@@ -99,7 +99,7 @@ object AppScreens {
         state(vm.catalogFlow, composer)
         val anchor = remember(composer, null)
         val listState = composer.rememberedValue().let {
-            it as? ConditionalAction ?: ConditionalAction().also { made -> composer.updateRememberedValue(made) }
+            it as? SourceListState ?: SourceListState().also { made -> composer.updateRememberedValue(made) }
         }
         if (event is Message) SourcesScreenKt.InfoText(event.text, false, Widgets.isCompactWidth(composer), composer, 0)
         ContentRenderer(

@@ -30,11 +30,11 @@ public final class ContentRenderer implements Function2 {
     public final Action0 styleF;
     public final Action0 styleG;
     public final Action0 styleH;
-   public final ConditionalAction host;
+   public final SourceListState host;
    public final String title;
    public final Action1 footer;
 
-   public ContentRenderer(List items, AppEntry app, DownloadState scope, List children, Map extras, boolean flagJ, boolean flagK, boolean flagL, boolean flagM, IconCache settings, Action1 iconA, Action1 iconB, Action0 styleA, Action1 iconC, Action0 styleB, Action0 styleC, Action0 styleD, Action0 styleE, Action0 styleF, Action0 styleG, Action0 styleH, ConditionalAction host, String title, Action1 footer, int flags) {
+   public ContentRenderer(List items, AppEntry app, DownloadState scope, List children, Map extras, boolean flagJ, boolean flagK, boolean flagL, boolean flagM, IconCache settings, Action1 iconA, Action1 iconB, Action0 styleA, Action1 iconC, Action0 styleB, Action0 styleC, Action0 styleD, Action0 styleE, Action0 styleF, Action0 styleG, Action0 styleH, SourceListState host, String title, Action1 footer, int flags) {
       this.items = items;
       this.app = app;
       this.scope = scope;

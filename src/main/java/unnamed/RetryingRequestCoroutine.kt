@@ -14,7 +14,7 @@ import org.json.JSONException
  * runs a TaskAction between context.onStart and onFinish. spilled holds the job, the current
  * session or a pending failure; receiver holds the scope or the TaskContext.
  */
-class RespCookies : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
+class RetryingRequestCoroutine : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
     var label: Byte = 0
     val variant: Byte
     var spilled: Any? = null
@@ -42,9 +42,9 @@ class RespCookies : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
         val unit = Unit
         val completion = continuation as Continuation<Any?>
         when (variant.toInt()) {
-            0 -> return (create(completion, value) as RespCookies).invokeSuspend(unit)
-            1 -> return (create(completion, value) as RespCookies).invokeSuspend(unit)
-            else -> return (create(completion, value) as RespCookies).invokeSuspend(unit)
+            0 -> return (create(completion, value) as RetryingRequestCoroutine).invokeSuspend(unit)
+            1 -> return (create(completion, value) as RetryingRequestCoroutine).invokeSuspend(unit)
+            else -> return (create(completion, value) as RetryingRequestCoroutine).invokeSuspend(unit)
         }
     }
 
@@ -56,16 +56,16 @@ class RespCookies : SuspendLambdaBase, kotlin.Function2<Any?, Any?, Any?> {
         val subject = this.subject
         when (variant.toInt()) {
             0 -> {
-                val copy = RespCookies(subject as PairingController, completion)
+                val copy = RetryingRequestCoroutine(subject as PairingController, completion)
                 copy.receiver = value
                 return copy
             }
             1 -> {
-                val copy = RespCookies(spilled as Job, subject as kotlin.Function2<Any?, Any?, Any?>, completion)
+                val copy = RetryingRequestCoroutine(spilled as Job, subject as kotlin.Function2<Any?, Any?, Any?>, completion)
                 copy.receiver = value
                 return copy
             }
-            else -> return RespCookies(receiver as TaskContext, subject as TaskAction, completion)
+            else -> return RetryingRequestCoroutine(receiver as TaskContext, subject as TaskAction, completion)
         }
     }
 

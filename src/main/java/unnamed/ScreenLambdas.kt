@@ -151,7 +151,7 @@ class AnchorSyncEffect(
 
 /** Moves the focus to the row of focusKey when the keys or the selection change (keys mode). */
 class ScrollToAnchorEffect(
-    @JvmField val keys: List<*>, @JvmField val focusKey: String, @JvmField val state: ConditionalAction, @JvmField val keyboardMode: Boolean,
+    @JvmField val keys: List<*>, @JvmField val focusKey: String, @JvmField val state: SourceListState, @JvmField val keyboardMode: Boolean,
     completion: Continuation<*>?,
 ) : SuspendBlock() {
     override suspend fun run(scope: CoroutineScope) {
@@ -182,7 +182,7 @@ class KeyHandlerLambda(@JvmField val action: Action0, @JvmField val kind: Byte) 
 }
 
 /** The main list's state: a focus requester for each row key. */
-class ConditionalAction : ScrollableState {
+class SourceListState : ScrollableState {
     private val requesters = HashMap<String, FocusTarget>()
 
     /** scroll: nothing is laid out, so a scroll has nothing to move. */

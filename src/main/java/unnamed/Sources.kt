@@ -47,7 +47,7 @@ class Launchable private constructor() : InstallStatus {
 }
 
 /** Installed in an older version (installedVersion): pressing updates it. */
-data class InstallStatusA(@JvmField val installedVersion: String) : InstallStatus
+data class UpdateStatus(@JvmField val installedVersion: String) : InstallStatus
 
 /** The install failed with message: a session's outcome, then the program's state. */
 data class ErrorStatus(@JvmField val message: String) : InstallStatus

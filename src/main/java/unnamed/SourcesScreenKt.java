@@ -151,7 +151,7 @@ public abstract class SourcesScreenKt {
             boolean requestLoading, boolean showEmpty, boolean catalogBusy, boolean canSelfUpdate, IconCache iconCache,
             Action1 onPrimaryAction, Action1 onAddSource, Action0 onUpdateApp, Action1 onCheckAvailableUpdates, Action0 onOpenApp,
             Action0 onUpdateAll, Action0 onUpdateSource, Action0 onSelfUpdate, Action0 onLocalInstall, Action0 onInstallGroup,
-            Action0 onRemoveFromHistory, ConditionalAction onCatalog, String initialAnchor, Action1 onRun, Composer $composer, int $changed) {
+            Action0 onRemoveFromHistory, SourceListState onCatalog, String initialAnchor, Action1 onRun, Composer $composer, int $changed) {
         // getClass throws NullPointerException on a null argument. This rejects nulls before any
         // composer group is opened.
         sections.getClass();
@@ -576,10 +576,10 @@ public abstract class SourcesScreenKt {
             AppEntry app = item.app;
             String label = app.versionName;
             InstallStatus status = item.status;
-            boolean isUpdate = status instanceof InstallStatusA;
+            boolean isUpdate = status instanceof UpdateStatus;
             // An update shows "installed → new". An empty new version falls back to a fixed word.
             if (isUpdate) {
-                String installedVersion = ((InstallStatusA) status).installedVersion;
+                String installedVersion = ((UpdateStatus) status).installedVersion;
                 if (label.length() == 0) {
                     label = "новая";
                 }

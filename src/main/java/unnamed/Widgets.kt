@@ -53,7 +53,7 @@ object Widgets {
     fun updatableIds(activeId: String?, items: List<*>, line: List<*>): ArrayList<String> {
         val inLine = line.map { (it as AppEntry).id() }.toSet() + listOfNotNull(activeId)
         return items.map { it as InstallRequest }
-            .filter { it.status is InstallStatusA && it.app.id() !in inLine }
+            .filter { it.status is UpdateStatus && it.app.id() !in inLine }
             .mapTo(ArrayList()) { it.app.id() }
     }
 
@@ -130,7 +130,7 @@ object ContentRenderer2 {
     /** LazyColumn: content adds the items, each composed in a group of its key. */
     @JvmStatic
     fun lazyColumn(stateBits: Int, flags: Int, a: Any?, arrangement: Any?, b: Any?, c: Any?, content: Action1, composer: Composer,
-                   state: ConditionalAction, modifier: Modifier, padding: ContentPadding, reverse: Boolean) {
+                   state: SourceListState, modifier: Modifier, padding: ContentPadding, reverse: Boolean) {
         Widgets.column(modifier.then(Modifier.of("lazyColumn", arrangement, padding)), composer) {
             content.invoke(LazyScope(it, state))
         }

@@ -122,7 +122,7 @@ class InstallJobsTest {
             applicationInfo = ApplicationInfo().apply { packageName = "tv.player" }
         })
         val player = program(vm, "tv.player")
-        assertEquals(InstallStatusA("1.0"), vm.statusOf(player))
+        assertEquals(UpdateStatus("1.0"), vm.statusOf(player))
         assertEquals(listOf(player), vm.updatable())
         vm.updateAll()
         assertEquals(player, vm.getActiveDownload()!!.app)

@@ -138,11 +138,11 @@ public class LibraryFilesTest {
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         });
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        assertSame(suspended, new RespCookies(context, (task, continuation) -> "done", completion).invoke(null, completion));
+        assertSame(suspended, new RetryingRequestCoroutine(context, (task, continuation) -> "done", completion).invoke(null, completion));
         finish[0].resumeWith(Unit.INSTANCE);
         assertEquals(List.of(Unit.INSTANCE), results);
         IllegalStateException failure = new IllegalStateException("action");
-        assertSame(suspended, new RespCookies(context, (task, continuation) -> { throw failure; }, completion).invoke(null, completion));
+        assertSame(suspended, new RetryingRequestCoroutine(context, (task, continuation) -> { throw failure; }, completion).invoke(null, completion));
         assertEquals(1, results.size());
         finish[0].resumeWith(Unit.INSTANCE);
         assertSame(failure, ((Result.Failure) results.get(1)).exception);
