@@ -1,5 +1,5 @@
-// Stand-in names: Job.join with an explicit continuation, and Compose helpers (modifiers, a default
-// policy, MutatePriority and the mutator mutexes) under the short or invented names the first
+// Stand-in names: Job.join with an explicit continuation, and Compose helpers (modifiers,
+// MutatePriority and the mutator mutexes) under the short or invented names the first
 // commit uses; nothing here has logic of its own beyond the hand-over, save the mutex's install.
 @file:Suppress("ClassName", "FunctionName")
 
@@ -18,22 +18,11 @@ object Extensions {
     @JvmStatic fun pointerHoverIcon(chain: ModifierChain, icon: Any?) = ModifierChain(chain.with(Modifier.of("hoverIcon", icon)).elements())
 }
 
-object qd1 {
-    /** Modifier.padding(horizontal, vertical) with Kotlin's default mask. */
-    @JvmStatic fun T(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
-        modifier.then(Modifier.of("padding", horizontal, vertical))
-}
-
 object ContextKeys {
     @JvmField val SCALED_STYLE = ContextKey("ScaledStyle")
 }
 
-object r50 {
-    /** A default policy with Kotlin's default mask. */
-    @JvmStatic fun N(flags: Int, value: Any?) = DefaultPolicy(flags, value)
-}
-
-open class CoroutineUtils {
+open class CommonModifiers {
     companion object {
         /** fillMaxWidth */
         @JvmField val fillModifier: Modifier = SizeElement(1f)

@@ -97,9 +97,6 @@ object rd {
     /** An empty spacer with modifier. */
     @JvmStatic fun a(modifier: Modifier, composer: Composer, changed: Int) = Boxes.box(modifier, composer, changed)
 }
-object kh0 {
-    @JvmField val a: Modifier = Modifier.EMPTY
-}
 class PaintScope {
     companion object {
         @JvmStatic fun drawRectWithDefaults(scope: PaintScope, color: Long, topLeft: Long, size: Long, mask: Int) {}
@@ -305,12 +302,6 @@ object q20 {
 
     @JvmStatic fun b(text: String, size: Long, color: Long, weight: Any?, modifier: Modifier, composer: Composer, changed: Int, default: Int) =
         Widgets.text(text, TextStyle(size.toInt()), color, modifier, null, composer, changed, default)
-}
-object lp0 {
-    @JvmField val k = ColorScheme.accent
-    @JvmField val f = ColorScheme.secondaryText
-    @JvmField val i = ColorScheme.highlightText
-    @JvmField val d = ColorScheme.primaryText
 }
 object ox {
     @JvmField val h = 500

@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class Defaults {
    public static final Defaults INSTANCE = new Defaults();
-   public static final DefaultPolicy defaultPolicy = r50.N(7, null);
+   public static final DefaultPolicy defaultPolicy = new DefaultPolicy(7, null);
    public static final SharedHandler sharedHandler = new SharedHandler();
 }

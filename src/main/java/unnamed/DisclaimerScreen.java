@@ -86,7 +86,7 @@ public abstract class DisclaimerScreen {
                 composer.updateRememberedValue(value2);
             }
             Modifier2.launchedEffect((BiCallback) value2, composer, isAccept);
-            Modifier modifier = ContentRenderer2.verticalScroll(CoroutineUtils.fillModifier, ContentRenderer2.rememberScroll(composer));
+            Modifier modifier = ContentRenderer2.verticalScroll(CommonModifiers.fillModifier, ContentRenderer2.rememberScroll(composer));
             // Compact layouts use 24 on both axes. Otherwise the values are 96 and 32.
             Modifier padding = Modifier2.padding(modifier, compact ? 24.0f : 96.0f, compact ? 24.0f : 32.0f);
             ColumnPolicy surfaceSelector = ColumnPolicies.create(new Spacing(10.0f, false, new StringLiteralExpr((byte) 1)), LayoutNodes.columnAlignment, composer, 6);
@@ -115,7 +115,7 @@ public abstract class DisclaimerScreen {
                   composer,
                   3078,
                   20);
-            Modifier modifier2 = CoroutineUtils.maxWidth(860.0f);
+            Modifier modifier2 = CommonModifiers.maxWidth(860.0f);
             ColumnPolicy surfaceSelector2 = ColumnPolicies.create(new Spacing(8.0f, true, new StringLiteralExpr((byte) 2)), LayoutNodes.columnAlignment, composer, 6);
             int divisorLow2 = Long.hashCode(composer.compoundKeyHash);
             LocalMap width2 = composer.currentLocalMap();
@@ -158,7 +158,7 @@ public abstract class DisclaimerScreen {
                   (ContentLambda2) value3,
                   "Я прочитал(а) условия и принимаю их",
                   null,
-                  CoroutineUtils.focusTarget(Modifier2.paddingEdges(Color.base, 0.0f, 6.0f, 0.0f, 0.0f, 13), outline),
+                  CommonModifiers.focusTarget(Modifier2.paddingEdges(Color.base, 0.0f, 6.0f, 0.0f, 0.0f, 13), outline),
                   composer,
                   384,
                   8);

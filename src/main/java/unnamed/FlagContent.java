@@ -19,7 +19,7 @@ public final class FlagContent implements Function3 {
         if (composer.N(changed & 1, (changed & 0x11) != 16)) {
             // Only the third padding argument depends on the flag: 6 when enabled, 10 otherwise.
             rd.a(
-                    Modifier2.padding(kh0.a, 0.0f, enabled ? 6.0f : 10.0f, 0.0f, 0.0f, 13),
+                    Modifier2.padding(Modifier.EMPTY, 0.0f, enabled ? 6.0f : 10.0f, 0.0f, 0.0f, 13),
                     composer,
                     0);
         } else {

@@ -24,7 +24,7 @@ class SourceListContent(
         fun row(key: String, body: (Composer, Modifier) -> Unit) = scope.item(key, ComposeContent(key.hashCode(), true, object : BiCallback {
             override fun invoke(composer: Any?, changed: Any?): Any? {
                 val modifier = FocusModifiers.onFocusChanged(
-                    CoroutineUtils.focusTarget(Modifier.EMPTY, scope.state.requesterFor(key)), FocusCallback(onRun, key, 16),
+                    CommonModifiers.focusTarget(Modifier.EMPTY, scope.state.requesterFor(key)), FocusCallback(onRun, key, 16),
                 )
                 body(composer as Composer, modifier)
                 return Unit

@@ -27,12 +27,12 @@ public final class TextLabelContent implements Function4 {
          changed |= composer.g(it) ? 32 : 16;
       }
       if (composer.N(changed & 1, (changed & 145) != 144)) {
-         // Uses 15 when q20.z is true for this composer, 18 otherwise.
-         long fontSize = b20.p(q20.z(composer) ? 15 : 18);
-         // Checked wins; otherwise unselected uses f, selected and highlighted uses i, and
-         // selected alone uses d.
-         long color = it ? lp0.k : (!selected ? lp0.f : (highlighted ? lp0.i : lp0.d));
-         q20.b(text, fontSize, color, ox.h, qd1.T(kh0.a, 6.0F, 0.0F, 2), composer, 27648, 0);
+         // Uses 15 on a compact width, 18 otherwise.
+         long fontSize = b20.p(Widgets.isCompactWidth(composer) ? 15 : 18);
+         // Checked wins; otherwise unselected uses the secondary text colour, selected and
+         // highlighted the highlight colour, and selected alone the primary text colour.
+         long color = it ? ColorScheme.accent : (!selected ? ColorScheme.secondaryText : (highlighted ? ColorScheme.highlightText : ColorScheme.primaryText));
+         q20.b(text, fontSize, color, ox.h, Modifier2.padding(Modifier.EMPTY, 6.0F, 0.0F), composer, 27648, 0);
       } else {
          composer.Q();
       }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no members. Subclasses inherit everything from CoroutineUtils.
+ * Adds no members. Subclasses inherit everything from CommonModifiers.
  */
-public abstract class ValueBase extends CoroutineUtils {}
+public abstract class ValueBase extends CommonModifiers {}

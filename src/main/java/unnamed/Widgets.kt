@@ -89,7 +89,7 @@ object UiComponents {
     @JvmStatic
     fun ActionButton(text: String, onClick: ContentLambda2, compact: Boolean, primary: Boolean, focus: FocusTarget?, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
         var modifier = Modifier.of("button", primary, enabled)
-        if (focus != null) modifier = CoroutineUtils.focusTarget(modifier, focus)
+        if (focus != null) modifier = CommonModifiers.focusTarget(modifier, focus)
         composer.startReplaceGroup(text.hashCode())
         Widgets.card(onClick, modifier, if (primary && enabled) ColorScheme.accent else Palette.neutral, 12f,
             ComposeContent(0, false, ActionButtonContent(text, compact, 0)), composer, 0, 0)
