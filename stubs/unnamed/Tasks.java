@@ -1,5 +1,5 @@
-// Stand-in name: kotlinx.coroutines' launch and kotlin's small collection helpers, under the name
-// the first commit uses; each hands on to the real function.
+// Stand-in name: kotlinx.coroutines' launch with its default arguments, and a few kotlin and Compose
+// helpers, under the name the first commit uses; each hands on to the real function or the stand-in.
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
@@ -12,16 +12,6 @@ import kotlinx.coroutines.Job;
 
 public final class Tasks {
     private Tasks() {}
-
-    /** listOf(one) */
-    public static <T> java.util.List<T> singletonList(T element) {
-        return java.util.Collections.singletonList(element);
-    }
-
-    /** Intrinsics.areEqual */
-    public static boolean equal(Object first, Object second) {
-        return java.util.Objects.equals(first, second);
-    }
 
     /** The hand pointer icon. */
     public static final Object handIcon = "hand";
@@ -37,14 +27,6 @@ public final class Tasks {
     /** Modifier.bringIntoViewRequester: the requester can focus (and so show) this node. */
     public static Modifier bringIntoViewRequester(Modifier modifier, ViewRequester requester) {
         return modifier.then(new FocusRequesterElement(requester));
-    }
-
-    public static <T> java.util.List<T> listOf(T element) {
-        return java.util.Collections.singletonList(element);
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return java.util.Objects.equals(first, second);
     }
 
     /** buildList's build */

@@ -15,7 +15,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Callback whose behaviour is chosen by kind. The receiver is cast to a different type in each
@@ -247,7 +250,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                      manager.setEvent(new Message(message));
                   }
                }else{
-                  manager.addApps(Tasks.singletonList(app));
+                  manager.addApps(CollectionsKt.listOf(app));
                }
             }
             return unit;
@@ -258,7 +261,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
             AppSourceManager manager = (AppSourceManager)receiver;
             // This toggles the app: it is dismissed if it can be, and added otherwise.
             if(!manager.dismissApp(app)){
-               manager.addApps(Tasks.singletonList(app));
+               manager.addApps(CollectionsKt.listOf(app));
             }
             return unit;
          }
@@ -280,14 +283,14 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
             DownloadState download = manager.getActiveDownload();
             // A running download of an app from the removed source is aborted before its items
             // disappear.
-            if(Tasks.equal(download != null ? download.app.id : null, id)){
+            if(Intrinsics.areEqual(download != null ? download.app.id : null, id)){
                manager.abortSession();
             }
 
             Iterable items = manager.getItems();
             ArrayList keptItems = new ArrayList<>();
             for(Object item : items){
-               if(!Tasks.equal(((AppEntry)item).id, id)){
+               if(!Intrinsics.areEqual(((AppEntry)item).id, id)){
                   keptItems.add(item);
                }
             }
@@ -322,19 +325,19 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                if(apps == null){
                   apps = empty;
                }
-               int size = Iterables.sizeOf(apps);
+               int size = CollectionsKt.collectionSizeOrDefault(apps, 10);
                ArrayList keys = new ArrayList<>(size);
                removedKeys = keys;
                for(AppEntry app : (Iterable<AppEntry>)apps){
                   keys.add(app.key);
                }
             }else{
-               removedKeys = Tasks.singletonList(entry.host);
+               removedKeys = CollectionsKt.listOf(entry.host);
             }
 
             // keys still used by the remaining sources
             Iterable remaining = manager.getSources();
-            int remainingSize = Iterables.sizeOf(remaining);
+            int remainingSize = CollectionsKt.collectionSizeOrDefault(remaining, 10);
             ArrayList hostKeys = new ArrayList<>(remainingSize);
             for(SourceEntry source : (Iterable<SourceEntry>)remaining){
                hostKeys.add(source.host);
@@ -352,29 +355,29 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                if(apps == null){
                   apps = empty;
                }
-               int size = Iterables.sizeOf(apps);
+               int size = CollectionsKt.collectionSizeOrDefault(apps, 10);
                ArrayList keys = new ArrayList<>(size);
                for(AppEntry app : (Iterable<AppEntry>)apps){
                   keys.add(app.key);
                }
-               Iterables.iterate(keys, appKeys);
+               CollectionsKt.addAll(appKeys, keys);
             }
             // A key still used by any remaining host or app is kept, so a shared label survives
             // removing one source.
-            ArrayList keptKeys = Sets.flatten(hostKeys, appKeys);
+            List keptKeys = CollectionsKt.plus(hostKeys, appKeys);
 
             Map labels = manager.learnedLabels;
-            Iterable keptSet = (Iterable)Sets.copyOf(keptKeys);
+            Iterable keptSet = CollectionsKt.toSet(keptKeys);
             Collection kept;
             if(keptSet instanceof Collection){
                kept = (Collection)keptSet;
             }else{
-               kept = Sets.toList(keptSet);
+               kept = CollectionsKt.toList(keptSet);
             }
             List staleKeys;
             // When nothing is kept, every removed key is stale.
             if(kept.isEmpty()){
-               staleKeys = Sets.toList(removedKeys);
+               staleKeys = CollectionsKt.toList(removedKeys);
             }else{
                ArrayList filtered = new ArrayList<>();
                for(Object key : removedKeys){
@@ -384,7 +387,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                }
                staleKeys = filtered;
             }
-            manager.learnedLabels = Maps.withoutKeys(labels, (Iterable)Sets.copyOf(staleKeys));
+            manager.learnedLabels = MapsKt.minus(labels, CollectionsKt.toSet(staleKeys));
             manager.saveLearned();
             // The installs entry is removed only after its app keys have been read above.
             installs.remove(id);
@@ -508,7 +511,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                // The character is emitted and consumed only when repeat is set. Otherwise the
                // event is reported as not consumed.
                if(repeat){
-                  handler.emit(Tasks.singletonList(charInput));
+                  handler.emit(CollectionsKt.listOf(charInput));
                   modifiers.value = null;
                   consumed = true;
                }
@@ -528,7 +531,7 @@ public final class ActionHandler extends kotlin.jvm.internal.FunctionReferenceIm
                   TextContent key = context.key;
                   // Output is sent only when the command changed the modifiers or the key, so
                   // unchanged state produces no update.
-                  if(!sameModifiers || !Tasks.equal(key, state.key)){
+                  if(!sameModifiers || !Intrinsics.areEqual(key, state.key)){
                      handler.output.invoke(KeyState.copy(state, key, context.modifiers, 4));
                   }
                   handler.flags.handled = true;

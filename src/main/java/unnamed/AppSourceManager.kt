@@ -105,7 +105,7 @@ class AppSourceManager(@JvmField val application: Application) : CloseableRegist
         tokenFlow.value = token
     }
 
-    /** Runs one of the first commit's request lambdas on the IO dispatcher. */
+    /** Runs one of the request lambdas on the IO dispatcher. */
     private suspend fun request(task: Any): Any? =
         @Suppress("UNCHECKED_CAST")
         withContext(Dispatchers.IO, task as suspend CoroutineScope.() -> Any?)

@@ -1,6 +1,6 @@
 package unnamed
 
-/** The request errors under the names the first commit's files use for them. */
+/** The request errors under the names the request code uses for them. */
 typealias RequestException = ApiException
 typealias StatusError = ApiException
 typealias NoConnectionException = NetworkException

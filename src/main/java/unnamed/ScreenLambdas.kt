@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-// The lambdas the first commit's screens build: restart lambdas that run a composable again with
+// The lambdas the screens build: restart lambdas that run a composable again with
 // the arguments it had, composable contents, callbacks and effect blocks. Classes that the first
 // commit builds with a kind byte keep it; each has the one body its callers use.
 

@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Composables of the sources screen. Each takes the composer and a $changed word carrying
  * per-parameter change flags.
@@ -112,7 +115,7 @@ public abstract class SourcesScreenKt {
                 DownloadState matchingJob;
                 // An active job for a different app leaves latest null, so this item shows the
                 // queued text.
-                if (Tasks.areEqual(activeJob.app.id(), item.id())) {
+                if (Intrinsics.areEqual(activeJob.app.id(), item.id())) {
                     matchingJob = activeJob;
                 } else {
                     matchingJob = null;
@@ -209,8 +212,8 @@ public abstract class SourcesScreenKt {
                 activeApp = null;
             }
             // The active download followed by the queued apps.
-            ArrayList lineApps = ListOps.plus(activeApp != null ? Tasks.listOf(activeApp) : EmptyListHolder.EMPTY, launchableIds);
-            ArrayList lineIds = new ArrayList<>(Iterables.sizeOrDefault(lineApps));
+            ArrayList lineApps = ListOps.plus(activeApp != null ? CollectionsKt.listOf(activeApp) : EmptyListHolder.EMPTY, launchableIds);
+            ArrayList lineIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lineApps, 10));
             int size = lineApps.size();
             int i = 0;
             while (i < size) {
@@ -220,7 +223,7 @@ public abstract class SourcesScreenKt {
             }
             // The "line:" prefix keeps a line entry's key apart from the same app's id in a group,
             // e.g. "line:a" versus "a".
-            ArrayList lineKeys = new ArrayList<>(Iterables.sizeOrDefault(lineIds));
+            ArrayList lineKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lineIds, 10));
             int size1 = lineIds.size();
             int i1 = 0;
             while (i1 < size1) {
@@ -229,7 +232,7 @@ public abstract class SourcesScreenKt {
                 lineKeys.add("line:" + (String) o);
             }
             // Groups without the items that are already in the line.
-            ArrayList visibleGroups = new ArrayList<>(Iterables.sizeOrDefault(sections));
+            ArrayList visibleGroups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sections, 10));
             for (SourceGroup group : (List<SourceGroup>) sections) {
                 Iterable items = group.items;
                 ArrayList kept = new ArrayList<>();
@@ -249,7 +252,7 @@ public abstract class SourcesScreenKt {
                 Object o = visibleGroups.get(i2);
                 i2++;
                 Iterable items = ((SourceGroup) o).items;
-                ArrayList ids = new ArrayList<>(Iterables.sizeOrDefault(items));
+                ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (InstallRequest request : (Iterable<InstallRequest>) items) {
                     ids.add(request.app.id());
                 }
@@ -400,7 +403,7 @@ public abstract class SourcesScreenKt {
                 SourceGroup group = (SourceGroup) o;
                 keys.add("section:".concat(group.id));
                 Iterable items = group.items;
-                ArrayList ids = new ArrayList<>(Iterables.sizeOrDefault(items));
+                ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (InstallRequest request : (Iterable<InstallRequest>) items) {
                     ids.add(request.app.id());
                 }
@@ -532,7 +535,7 @@ public abstract class SourcesScreenKt {
         }
         ViewRequester requester = (ViewRequester) remembered;
         // Brings the focused button into view whenever the key list changes.
-        if (busy && Tasks.areEqual(playServices, focusedKey)) {
+        if (busy && Intrinsics.areEqual(playServices, focusedKey)) {
             $composer.startReplaceGroup(1772815698);
             // The effect is keyed on the list size, not its contents. A reorder that keeps the
             // size does not bring the button into view again.
