@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // The lambdas the screens build: restart lambdas that run a composable again with
-// the arguments it had, composable contents, callbacks and effect blocks. Classes that the first
-// commit builds with a kind byte keep it; each has the one body its callers use.
+// the arguments it had, composable contents, callbacks and effect blocks. Classes that callers
+// build with a kind byte keep it; each has the one body its callers use.
 
 class TitleRestartLambda(
     @JvmField val title: String, @JvmField val wrap: Boolean, @JvmField val compact: Boolean, @JvmField val error: Boolean,

@@ -16,7 +16,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import org.junit.Test;
 
-/** The first commit's library collections and histories, through their own rules. */
+/** The library collections and histories, through their own rules. */
 public class LibraryFilesTest {
 
     @Test
