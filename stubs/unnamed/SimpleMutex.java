@@ -1,5 +1,5 @@
-// Stand-in name: kotlinx.coroutines' Mutex under the names the first commit uses (SimpleMutex,
-// MutexLock): it hands on to a real Mutex. lock(continuation) is the suspending lock in the
+// Stand-in name: kotlinx.coroutines' Mutex under the name the first commit uses: it
+// hands on to a real Mutex. lock(continuation) is the suspending lock in the
 // form a hand-made state machine calls it.
 package unnamed;
 

@@ -9,12 +9,12 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  */
 public final class ChannelCollector implements Flow2 {
     public final Host host;
-    public final MutexLock mutex;
+    public final SimpleMutex mutex;
     public final SnapshotState valueState;
 
     public ChannelCollector(Host host) {
         this.host = host;
-        this.mutex = new MutexLock();
+        this.mutex = new SimpleMutex();
         this.valueState = StateFlowFactory.createState(null);
     }
 
